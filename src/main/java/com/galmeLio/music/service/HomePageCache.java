@@ -1,0 +1,86 @@
+package com.galmeLio.music.service;
+
+import android.app.Activity;
+
+import com.galmeLio.music.model.HomePageData;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
+/**
+ * Keeps one HomePageData in the app cache directory using Java serialization. Android may delete
+ * that directory, so a miss must always be handled.
+ */
+public class HomePageCache {
+
+    private Activity activity;
+    private File cacheFile = null;
+
+    public HomePageCache(Activity activity) {
+        this.activity = activity;
+        // Despite the .txt name, the file holds a binary object stream.
+        cacheFile = new File(activity.getCacheDir(), "homePageData.txt");
+    }
+
+    public void saveHomePageData(HomePageData homePageData) {
+
+        try {
+            if(!cacheFile.exists()) {
+                cacheFile.createNewFile();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        ObjectOutputStream objectOutputStream = null;
+        try {
+            // HomePageData and everything it references must be Serializable. Otherwise
+            // writeObject throws, the error is printed, and the file may be left partly written.
+            objectOutputStream = new ObjectOutputStream(new FileOutputStream(cacheFile));
+            objectOutputStream.writeObject(homePageData);
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (objectOutputStream != null) {
+                try {
+                    objectOutputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+    }
+
+    /**
+     * Returns null when the file is missing, unreadable, partial or incompatible with the current
+     * class.
+     */
+    public HomePageData loadHomePageData() {
+
+        HomePageData homePageData = null;
+        ObjectInputStream objectInputStream = null;
+        try {
+            objectInputStream = new ObjectInputStream(new FileInputStream(cacheFile));
+            homePageData = (HomePageData) objectInputStream.readObject();
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if(objectInputStream != null) {
+                try {
+                    objectInputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        return homePageData;
+
+    }
+
+}
