@@ -159,7 +159,7 @@ public class AllArtistsActivity extends AppCompatActivity implements View.OnClic
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    String url = UrlBuilder.getEuropeArtistsUrl(context);
+                    String url = UrlBuilder.buildArea1Url(context);
                     dataService.loadArtistsFromUrl(url, new DataCallback() {
                         @Override
                         public void onAllArtistsLoaded(AllArtistsModel all) {
@@ -180,7 +180,7 @@ public class AllArtistsActivity extends AppCompatActivity implements View.OnClic
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    String url = UrlBuilder.getSouthAmericaArtistsUrl(context);
+                    String url = UrlBuilder.buildArea5Url(context);
                     dataService.loadArtistsFromUrl(url, new DataCallback() {
                         @Override
                         public void onAllArtistsLoaded(AllArtistsModel all) {
@@ -234,7 +234,7 @@ public class AllArtistsActivity extends AppCompatActivity implements View.OnClic
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    String url = UrlBuilder.getKoreanArtistsUrl(context);
+                    String url = UrlBuilder.buildArea6Url(context);
                     dataService.loadArtistsFromUrl(url, new DataCallback() {
                         @Override
                         public void onAllArtistsLoaded(AllArtistsModel all) {
@@ -254,7 +254,7 @@ public class AllArtistsActivity extends AppCompatActivity implements View.OnClic
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    String url = UrlBuilder.getJapaneseArtistsUrl(context);
+                    String url = UrlBuilder.buildArea7Url(context);
                     dataService.loadArtistsFromUrl(url, new DataCallback() {
                         @Override
                         public void onAllArtistsLoaded(AllArtistsModel all) {
@@ -275,7 +275,7 @@ public class AllArtistsActivity extends AppCompatActivity implements View.OnClic
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    String url = UrlBuilder.getOtherArtistsUrl(context);
+                    String url = UrlBuilder.buildArea8Url(context);
                     dataService.loadArtistsFromUrl(url, new DataCallback() {
                         @Override
                         public void onAllArtistsLoaded(AllArtistsModel all) {

@@ -309,10 +309,10 @@ public class SongListDetailActivity extends AppCompatActivity implements View.On
                     @Override
                     public void run() {
                         switch(songListName){
-                            case "All songs":
+                            case "All Songs":
                                 backgroundImage.setImageBitmap(BitmapFactory.decodeResource(getResources(),R.drawable.all_songs_default_image));
                                 break;
-                            case "Recently played":
+                            case "Recently Played":
                                 backgroundImage.setImageBitmap(BitmapFactory.decodeResource(getResources(),R.drawable.recent_play_default_image));
                                 break;
                             case "My Collection":

@@ -104,7 +104,7 @@ public class OnlineMusicFragment extends Fragment {
 				// over this fragment's root view.
 				TheApplication.getInstance().setAdResponse(adResponse);
 				adPopupDialog = new InterstitialAdPopup(getActivity());
-				adPopupDialog.showAt(rootView);
+				adPopupDialog.showAtCenter(rootView);
 			}
 
 			@Override
@@ -344,6 +344,7 @@ public class OnlineMusicFragment extends Fragment {
 		viewPager.setAdapter(adapter);
 
 		initPageListener();
+		bindBannerClick();
 		startAutoScroll();
 		initTouchPause();
 	}
@@ -385,7 +386,7 @@ public class OnlineMusicFragment extends Fragment {
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
-				((Activity) MainActivity.context).runOnUiThread(new Runnable() {
+				((Activity) MainActivity.appContext).runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						int position = viewPager.getCurrentItem();
@@ -620,12 +621,12 @@ public class OnlineMusicFragment extends Fragment {
     }
 
     private void reloadSections() {
-        homeListLoader.refresh();
-        homeGridLoader.refresh();
-        homeCarouselLoader.refresh();
-        homeBannerLoader.refresh();
-        homeFeedLoader.refresh();
-        homeChartLoader.refresh();
+        homeListLoader.fetchCharts();
+        homeGridLoader.loadGenres();
+        homeCarouselLoader.loadArtists();
+        homeBannerLoader.loadScenes();
+        homeFeedLoader.loadMoods();
+        homeChartLoader.loadData();
         // The panel state is checked again after every section has been asked to refresh.
         updateNetworkState();
     }

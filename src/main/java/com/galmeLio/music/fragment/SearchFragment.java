@@ -70,7 +70,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         rootView = inflater.inflate(R.layout.search, container, false);
 
         // The helper must exist before initViews, which binds the input to it and then calls
-        // initialize.
+        // initList.
         searchHelper = new SearchHelper(getActivity(), rootView);
 
         initViews();
@@ -88,7 +88,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         hotWordIcon7 = (ImageView) rootView.findViewById(R.id.s7);
         hotWordIcon8 = (ImageView) rootView.findViewById(R.id.s8);
         searchInput = (EditText) rootView.findViewById(R.id.et_search);
-        searchHelper.bindSearchInput(searchInput);
+        searchHelper.setSearchInput(searchInput);
 
         localMusicContainer = (LinearLayout) rootView.findViewById(R.id.check_local_music_container);
         trendingWordsContainer = (LinearLayout) rootView.findViewById(R.id.trending_search_words);
@@ -104,7 +104,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         hotWordIcon7.setOnClickListener(this);
         hotWordIcon8.setOnClickListener(this);
 
-        searchHelper.initialize();
+        searchHelper.initList();
 
         // Added last because its callback touches both containers and searchHelper, which must
         // already be set.
@@ -206,7 +206,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
                 // Both calls get the whole current text as a String. An empty string switches the
                 // page back to trending words.
                 updateResultViews("" + s);
-                searchHelper.onKeywordChanged("" + s);
+                searchHelper.search("" + s);
             }
 
             @Override

@@ -49,15 +49,15 @@ public class SongListProvider {
     }
 
     public List<DBSongInfo> getRecentlyPlayedSongs() {
-        PlayMusicService.setSongListItems(songRepository.getAllSongs());
-        PlayMusicService.playSource = "songListName";
-        return songRepository.getAllSongs();
-    }
-
-    public List<DBSongInfo> getFavouriteSongs() {
         PlayMusicService.setSongListItems(songRepository.getRecentlyPlayedSongs());
         PlayMusicService.playSource = "songListName";
         return songRepository.getRecentlyPlayedSongs();
+    }
+
+    public List<DBSongInfo> getFavouriteSongs() {
+        PlayMusicService.setSongListItems(songRepository.getAllSongs());
+        PlayMusicService.playSource = "songListName";
+        return songRepository.getAllSongs();
     }
 
     public DBSongListInfo getSongListInfo(String songListname) {

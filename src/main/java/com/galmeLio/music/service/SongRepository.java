@@ -26,7 +26,7 @@ public class SongRepository {
     }
 
     public String getSongListField(String playListName, String field) {
-        return database.getSongListField(playListName, field);
+        return database.createSongList(playListName, field);
     }
 
     public DBSongListInfo getSongListByName(String title) {
@@ -41,29 +41,29 @@ public class SongRepository {
     }
 
     public boolean isSongInList(String filePath, String listName) {
-        return database.isSongInList(filePath, listName);
+        return database.toggleFavourite(filePath, listName);
     }
 
     public boolean hasSongInList(String title, String artist) {
-        return database.hasSongInList(title, artist);
+        return database.isFavourite(title, artist);
     }
 
     public void addSongToList(String filePath, String listName) {
-        database.addSongToList(filePath, listName);
+        database.recordPlay(filePath, listName);
     }
 
     public List<DBSongInfo> getMostPlayedSongs() {
         // The sort key is a column name passed to SongDao as text and must match its schema;
         // recently played uses "last_play".
-        return database.getSongsSortedBy("play_times");
+        return database.getSongsOrderedBy("play_times");
     }
 
     public List<DBSongInfo> getRecentlyPlayedSongs() {
-        return database.getSongsSortedBy("last_play");
+        return database.getSongsOrderedBy("last_play");
     }
 
     public List<DBSongInfo> getAllSongs() {
-        return database.getAllSongs();
+        return database.getFavouriteSongs();
     }
 
     public void deleteSongList(String playListName) {
@@ -71,15 +71,15 @@ public class SongRepository {
     }
 
     public void addSongList(String coverPath, String name, String source) {
-        database.addSongList(coverPath, name, source);
+        database.updateSongList(coverPath, name, source);
     }
 
     public String getSongListValue(String listName, String field, int listType) {
-        return database.getSongListValue(listName, field, listType);
+        return database.addSongToList(listName, field, listType);
     }
 
     public void updateSongList(String listName, String field, String value) {
-        database.updateSongList(listName, field, value);
+        database.removeSongFromList(listName, field, value);
     }
 
     public void closeDatabase() {

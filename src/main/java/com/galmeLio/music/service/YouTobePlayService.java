@@ -243,7 +243,7 @@ public class YouTobePlayService extends Service {
         playerView.setVideoLoadedFractionListener(new YoutubePlayerView.ProgressListener() {
             @Override
             public void onProgress(int progress) {
-                bufferedFraction = progress;
+                bufferedFraction = progress / 100f;
             }
         });
         // First tick runs 200 ms from now, after the window below has been added.
@@ -305,13 +305,13 @@ public class YouTobePlayService extends Service {
         previousButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                playlistManager.playPrevious();
+                playlistManager.previous();
             }
         });
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                playlistManager.playNext();
+                playlistManager.next();
             }
         });
         closeButton.setOnClickListener(new View.OnClickListener() {
@@ -365,7 +365,7 @@ public class YouTobePlayService extends Service {
                         if (popupContainer.getVisibility() == View.GONE || popupContainer.getVisibility() == View.INVISIBLE) {
                             popupContainer.setVisibility (View.VISIBLE);
                         }
-                        playlistManager.updatePlayState();
+                        playlistManager.broadcastNowPlaying();
                         break;
                     case 2:                                             //paused
                         bufferingIndicator.setVisibility(View.GONE);
@@ -373,7 +373,7 @@ public class YouTobePlayService extends Service {
                         replayButton.setVisibility(View.INVISIBLE);
                         isPaused = true;
                         isVideoPlaying = false;
-                        playlistManager.updatePlayState();
+                        playlistManager.broadcastNowPlaying();
                         break;
 
                     case 3:                                             //buffering
@@ -391,7 +391,7 @@ public class YouTobePlayService extends Service {
                         playButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.play, null));
                         replayButton.setVisibility(View.VISIBLE);
                         // When a video ends, the playlist advances on its own.
-                        playlistManager.playNext();
+                        playlistManager.next();
                         break;
                     default:
                         break;
@@ -574,14 +574,14 @@ public class YouTobePlayService extends Service {
         if (playlistManager == null) {
             playlistManager = PlaylistManager.getInstance(appContext);
         }
-        playlistManager.addPlaylist(videos);
+        playlistManager.setVideos(videos);
     }
 
     /**
      * Unlike addPlaylist, this expects playlistManager to be set already.
      */
     public static void addVideo(YouTubeVideoItem video) {
-        playlistManager.addVideo(video);
+        playlistManager.play(video);
     }
 
     public static void playVideo(String videoId) {

@@ -139,8 +139,8 @@ public class HistoryLoader {
 
                 // Compares playlist song i with history entry i and appends the playlist song when
                 // their URLs differ. Each append raises the loop bound. Example: with 3 entries,
-                // it keeps walking forward until the list reaches ten.
-                for (int i = 0; i < historyList.size(); i++) {
+                // it keeps walking forward until the list reaches ten or the playlist ends.
+                for (int i = 0; i < historyList.size() && i < PlaybackState.playlist.size(); i++) {
 
                     currentItem = new HistoryPlaySong();
                     Song song = PlaybackState.playlist.get(i);

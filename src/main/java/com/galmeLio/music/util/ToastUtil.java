@@ -1,13 +1,11 @@
 package com.galmeLio.music.util;
 
 import android.content.Context;
+import android.widget.Toast;
 
-/**
- * Callers such as PlayModeHelper still pass messages; the arguments are ignored.
- */
 public class ToastUtil {
 
-    // Messages are currently not shown.
     public static void showMessage(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 }

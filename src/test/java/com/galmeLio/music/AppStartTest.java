@@ -1,0 +1,80 @@
+package com.galmeLio.music;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+
+import com.galmeLio.music.activity.LodingActivity;
+import com.galmeLio.music.activity.MainActivity;
+import com.galmeLio.music.myview.FontTextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start (README): the app as Android runs it, from the launcher activity, with the host's part
+ * played by AppHost; writes a PNG of each tab under target/screenshots/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppStartTest {
+
+    @Test
+    public void splashGivesWayToMainScreenWithItsTabs() throws Exception {
+        AppHost.startMusicApi();
+        AppHost.giveSongs(3);
+        AppHost.createStartedServices();
+
+        LodingActivity splash = Robolectric.buildActivity(LodingActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1400));
+        assertNull(AppHost.nextStarted(splash));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Intent next = AppHost.nextStarted(splash);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        AppHost.createStartedServices();
+        final GridView genres = main.findViewById(R.id.Genres_grid_view);
+        AppHost.waitFor(() -> genres.getAdapter() != null && genres.getAdapter().getCount() == 6, 10000);
+
+        TabLayout tabs = main.findViewById(R.id.tabLayout);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("Song 1", ((FontTextView) main.findViewById(R.id.nav_song_title)).getText().toString());
+        ViewPager pager = main.findViewById(R.id.viewPager);
+        File dir = new File("target/screenshots");
+        dir.mkdirs();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            pager.setCurrentItem(i, false);
+            AppHost.waitFor(() -> true, 0);
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+            screenshot(main.getWindow().getDecorView(), new File(dir, "tab" + i + "-" + tabs.getTabAt(i).getText() + ".png"));
+        }
+    }
+
+    private static void screenshot(View root, File file) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
