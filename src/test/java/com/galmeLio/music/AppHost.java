@@ -86,6 +86,17 @@ public final class AppHost {
         }
     }
 
+    /** Gives a static field the value a new process would give it (Robolectric keeps statics between tests). */
+    public static void resetStatic(Class<?> type, String field, Object value) {
+        try {
+            java.lang.reflect.Field f = type.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The activity that the given one started last, or null. */
     public static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
