@@ -1,5 +1,6 @@
 package com.galmeLio.music;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -68,6 +69,13 @@ public class AppStartTest {
             shadowOf(Looper.getMainLooper()).idle();
             screenshot(main.getWindow().getDecorView(), new File(dir, "tab" + i + "-" + tabs.getTabAt(i).getText() + ".png"));
         }
+    }
+
+    @Test
+    public void mainScreenAsksForStorageWhenNotGranted() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, asked[0]);
     }
 
     private static void screenshot(View root, File file) throws Exception {
