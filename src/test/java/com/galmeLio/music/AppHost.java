@@ -7,6 +7,8 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.squareup.okhttp.ConnectionPool;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -44,6 +46,8 @@ public final class AppHost {
     public static void stopMusicApi() {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", "1");
+        // Pooled connections to the stand-in would outlive the new proxy setting.
+        ConnectionPool.getDefault().evictAll();
     }
 
     /** Grants storage and gives the media store the songs "Song 1".."Song n" (3 minutes each). */

@@ -1,0 +1,96 @@
+package com.galmeLio.music.mymusic;
+
+import com.galmeLio.music.db.dbmodel.DBSongInfo;
+import com.galmeLio.music.service.SongRepository;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** SongDao's rules through SongRepository, as the app calls them. */
+@RunWith(RobolectricTestRunner.class)
+public class SongDaoRulesTest {
+    private static final String A = "/sdcard/Music/a.mp3", B = "/sdcard/Music/b.mp3";
+    private SongRepository repo;
+
+    @Before
+    public void setUp() {
+        repo = new SongRepository(RuntimeEnvironment.getApplication());
+    }
+
+    private int count(String list) {
+        return repo.getSongListByName(list).getSongCount();
+    }
+
+    @Test
+    public void listNamesMustBeGivenAndNew() {
+        assertEquals(1, repo.getAllSongLists().size());
+        assertEquals("Empty song list name", repo.getSongListField("", "x"));
+        assertEquals("Song list already exists", repo.getSongListField("My Song List", ""));
+        assertEquals(1, repo.getAllSongLists().size());
+        assertEquals("created successfully", repo.getSongListField("Rock", ""));
+        assertEquals("Favorite song", repo.getSongListByName("Rock").getDescription());
+        assertEquals("Song list already exists", repo.getSongListField("Rock", "again"));
+        assertEquals(2, repo.getAllSongLists().size());
+    }
+
+    @Test
+    public void songMovesBetweenListsWithTheirCounts() {
+        repo.getSongListField("Rock", "");
+        int mine = repo.getSongListByName("My Song List").getSongListID(), rock = repo.getSongListByName("Rock").getSongListID();
+        assertEquals("successful", repo.getSongListValue("a", A, mine));
+        assertEquals(1, count("My Song List"));
+        assertEquals("Already in the current playlist", repo.getSongListValue("a", A, mine));
+        assertEquals("successful", repo.getSongListValue("a", A, rock));
+        assertEquals(0, count("My Song List"));
+        assertEquals(1, count("Rock"));
+        assertEquals(A, repo.getSongsOfList(rock).get(0).getSongPath());
+        assertEquals("Failure", repo.getSongListValue("a", A, 99));
+        repo.updateSongList("a", A, "Rock");
+        assertEquals(0, count("Rock"));
+        assertTrue(repo.getSongsOfList(rock).isEmpty());
+        assertEquals(1, repo.getSongsOfList(0).size());
+    }
+
+    @Test
+    public void favouriteToggles() {
+        assertFalse(repo.hasSongInList("a", A));
+        assertTrue(repo.isSongInList("a", A));
+        assertTrue(repo.hasSongInList("a", A));
+        assertFalse(repo.hasSongInList("b", B));
+        assertEquals(1, repo.getAllSongs().size());
+        assertFalse(repo.isSongInList("a", A));
+        assertFalse(repo.hasSongInList("a", A));
+        assertTrue(repo.getAllSongs().isEmpty());
+    }
+
+    @Test
+    public void playsAreCountedAndOrdered() throws Exception {
+        repo.addSongToList("a", A);
+        repo.addSongToList("b", B);
+        repo.addSongToList("b", B);
+        List<DBSongInfo> most = repo.getMostPlayedSongs();
+        assertEquals(B, most.get(0).getSongPath());
+        assertEquals(2, most.get(0).getPlayTimes());
+        assertEquals(1, most.get(1).getPlayTimes());
+        String last = most.get(1).getLastPlayTime();
+        assertNotNull(last);
+        Thread.sleep(1100);
+        repo.addSongToList("a", A);
+        List<DBSongInfo> recent = repo.getRecentlyPlayedSongs();
+        assertEquals(A, recent.get(0).getSongPath());
+        assertTrue(recent.get(0).getLastPlayTime().compareTo(last) > 0);
+        assertEquals(2, recent.get(0).getPlayTimes());
+        assertEquals(2, recent.size());
+    }
+}

@@ -1,0 +1,107 @@
+package com.galmeLio.music.playback;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.widget.ListView;
+
+import com.galmeLio.music.AppHost;
+import com.galmeLio.music.R;
+import com.galmeLio.music.db.dbmodel.DBSongInfo;
+import com.galmeLio.music.service.PlayMusicService;
+import com.galmeLio.music.util.PlaybackState;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** The main screen's playlist and the now-playing bar for local songs. */
+public class PlaybackBarTest extends PlaybackBase {
+
+    @Test
+    public void mainScreenLoadsTheDeviceSongsAndTheBarShowsTheFirst() {
+        AppHost.giveSongs(3);
+        startMain();
+        assertEquals(3, PlaybackState.playlist.size());
+        assertEquals("Album 3", PlaybackState.playlist.get(2).getAlbum());
+        assertEquals("/sdcard/Music/song3.mp3", PlaybackState.playlist.get(2).getFileUrl());
+        assertEquals(180000, PlaybackState.playlist.get(2).getDuration());
+        assertEquals("Song 1", text(main, R.id.nav_song_title));
+        assertEquals("Singer 1", text(main, R.id.nav_song_author));
+    }
+
+    @Test
+    public void barPlayButtonPlaysAndTheBarFollowsEachSongChange() throws Exception {
+        File art = new File(RuntimeEnvironment.getApplication().getCacheDir(), "art.png");
+        try (FileOutputStream out = new FileOutputStream(art)) {
+            Bitmap.createBitmap(7, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        AppHost.giveSongs(1).addSong("Song 2", "Singer 2", "Album 2", "/sdcard/Music/song1.mp3", 180000, art.getPath());
+        startMain();
+        click(main, R.id.list_play);
+        assertTrue(PlayMusicService.isPlaying());
+        assertEquals(R.drawable.navigation_play_icon, icon(main, R.id.list_play));
+        assertEquals(R.drawable.navigation_default_img, icon(main, R.id.list_album));
+        idle(181000);
+        assertEquals("Song 2", text(main, R.id.nav_song_title));
+        assertEquals("Singer 2", text(main, R.id.nav_song_author));
+        assertEquals(7, bitmap(main, R.id.list_album).getWidth());
+        click(main, R.id.list_play);
+        assertFalse(PlayMusicService.isPlaying());
+        assertEquals(R.drawable.navigation_pause_icon, icon(main, R.id.list_play));
+    }
+
+    @Test
+    public void theSavedSongAndIndexComeBackOnANewStart() {
+        AppHost.giveSongs(3);
+        startMain();
+        click(main, R.id.list_play);
+        idle(181000);
+        idle(181000);
+        newProcess();
+        startMain();
+        assertEquals("Song 3", text(main, R.id.nav_song_title));
+        click(main, R.id.list_play);
+        assertEquals("Song 3", PlayMusicService.currentSong.getTitle());
+    }
+
+    @Test
+    public void eachSongPlayedIsRecordedButAResumeIsNot() {
+        AppHost.giveSongs(3);
+        startMain();
+        click(main, R.id.list_play);
+        idle(181000);
+        click(main, R.id.list_play);
+        click(main, R.id.list_play);
+        click(main, R.id.nav_list_menu);
+        Dialog queue = ShadowDialog.getLatestDialog();
+        ListView list = queue.findViewById(R.id.main_play_list);
+        list.performItemClick(null, 0, 0);
+        idle(0);
+        List<DBSongInfo> most = songs.getMostPlayedSongs();
+        assertEquals(2, most.size());
+        assertEquals("Song 1", most.get(0).getSongName());
+        assertEquals(2, most.get(0).getPlayTimes());
+        assertEquals(1, most.get(1).getPlayTimes());
+        assertNotNull(most.get(1).getLastPlayTime());
+        assertEquals(2, songs.getRecentlyPlayedSongs().size());
+    }
+
+    @Test
+    public void withNoSongsTheBarShowsDefaultsAndPlayDoesNothing() {
+        startMain();
+        assertEquals(0, PlaybackState.playlist.size());
+        assertEquals("Music Title", text(main, R.id.nav_song_title));
+        click(main, R.id.list_play);
+        assertFalse(PlayMusicService.isPlaying());
+        assertEquals(0, songs.getRecentlyPlayedSongs().size());
+    }
+}
