@@ -10,21 +10,7 @@ public class AllArtistsModel {
         return data;
     }
 
-    public static class DataBean {
-        private String artist_id;
-        private String artist_name;
-        private String artist_img;
-
-        public String getArtist_id() {
-            return artist_id;
-        }
-
-        public String getArtist_name() {
-            return artist_name;
-        }
-
-        public String getArtist_img() {
-            return artist_img;
-        }
+    /** An artist's fields, as among the home page's hot artists. */
+    public static class DataBean extends HomePageData.DataBean.HotArtistsBean {
     }
 }

@@ -20,27 +20,7 @@ public class ArtistMusicModel {
             return videolist;
         }
 
-        public static class VideolistBean {
-            private String title;
-            private String singer;
-            private String img_url;
-            private String url;
-
-            public String getTitle() {
-                return title;
-            }
-
-            public String getSinger() {
-                return singer;
-            }
-
-            public String getImg_url() {
-                return img_url;
-            }
-
-            public String getUrl() {
-                return url;
-            }
+        public static class VideolistBean extends NewMusicModel.DataBean {
         }
     }
 }

@@ -13,6 +13,7 @@ public class NewMusicModel {
         return data;
     }
 
+    /** One song or video; the chart lists' songs and the artists' videos carry the same fields. */
     public static class DataBean {
         private String title;
         private String singer;
