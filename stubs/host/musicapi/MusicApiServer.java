@@ -7,7 +7,7 @@
  *   /api/musicappgo                          home page: first four charts, hot artists, genre/scene/mood/topic items
  *   /api/musicapplist?type=6|13|14|15|16     charts | genres | scenes | moods | topics, each with its musiclist
  *   /api/musicapplist?type=7&chart_id=N      that entry's songs (any list's id; unknown id: empty)
- *   /api/musicapplist?type=17[&area=N]       artists, all or one region's
+ *   /api/musicapplist?type=17[&area=N]       artists: the hot ones (as /api/musicappgo lists), or one region's
  *   /api/musicapplist?type=4&artist_id=X     that artist's videos under data.videolist
  * pn (page, from 0) and rn (page size) page each list.
  */
@@ -161,7 +161,7 @@ public class MusicApiServer implements HttpHandler {
                 JsonArray artists = new JsonArray();
                 for (JsonElement artist : catalogue.getAsJsonArray("artists")) {
                     JsonObject a = artist.getAsJsonObject();
-                    if (query.get("area") == null || a.get("area").getAsString().equals(query.get("area"))) {
+                    if (query.get("area") == null ? a.get("hot").getAsBoolean() : a.get("area").getAsString().equals(query.get("area"))) {
                         artists.add(artist(a));
                     }
                 }

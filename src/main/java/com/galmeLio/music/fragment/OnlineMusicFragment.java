@@ -621,13 +621,18 @@ public class OnlineMusicFragment extends Fragment {
     }
 
     private void reloadSections() {
-        homeListLoader.fetchCharts();
+        // The panel state is checked again once the refreshed home data has been saved.
+        homeListLoader.fetchCharts(new Runnable() {
+            @Override
+            public void run() {
+                updateNetworkState();
+            }
+        });
         homeGridLoader.loadGenres();
         homeCarouselLoader.loadArtists();
         homeBannerLoader.loadScenes();
         homeFeedLoader.loadMoods();
         homeChartLoader.loadData();
-        // The panel state is checked again after every section has been asked to refresh.
         updateNetworkState();
     }
 

@@ -102,14 +102,15 @@ public class HomeListLoader implements View.OnClickListener {
         if (homeDataCache.loadHomePageData() != null) {
             showCharts(homeDataCache.loadHomePageData());
         } else {
-            fetchCharts();
+            fetchCharts(null);
         }
     }
 
     /**
-     * Public so callers can force a reload. The result is shown first and then saved to the cache.
+     * Public so callers can force a reload. The result is shown first and then saved to the cache;
+     * afterSave, when given, is then posted to the handler's thread.
      */
-    public void fetchCharts() {
+    public void fetchCharts(final Runnable afterSave) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -118,6 +119,9 @@ public class HomeListLoader implements View.OnClickListener {
                     public void onHomePageLoaded(HomePageData homePageData) {
                         showCharts(homePageData);
                         cacheCharts(homePageData);
+                        if (afterSave != null) {
+                            handler.post(afterSave);
+                        }
                     }
                 });
             }

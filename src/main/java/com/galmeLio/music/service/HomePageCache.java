@@ -28,20 +28,24 @@ public class HomePageCache {
 
     public void saveHomePageData(HomePageData homePageData) {
 
+        // The data is written to a temporary file of its own and renamed over the cache, so a
+        // reader never meets a half-written file.
+        File tempFile;
         try {
-            if(!cacheFile.exists()) {
-                cacheFile.createNewFile();
-            }
+            tempFile = File.createTempFile("homePageData", ".tmp", cacheFile.getParentFile());
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         ObjectOutputStream objectOutputStream = null;
         try {
             // HomePageData and everything it references must be Serializable. Otherwise
-            // writeObject throws, the error is printed, and the file may be left partly written.
-            objectOutputStream = new ObjectOutputStream(new FileOutputStream(cacheFile));
+            // writeObject throws, the error is printed, and the cache file is left as it was.
+            objectOutputStream = new ObjectOutputStream(new FileOutputStream(tempFile));
             objectOutputStream.writeObject(homePageData);
+            objectOutputStream.close();
+            tempFile.renameTo(cacheFile);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -52,6 +56,7 @@ public class HomePageCache {
                     e.printStackTrace();
                 }
             }
+            tempFile.delete();
         }
 
     }

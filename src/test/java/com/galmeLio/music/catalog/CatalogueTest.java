@@ -166,7 +166,7 @@ public class CatalogueTest {
     }
 
     @Test
-    public void withoutApiHomeShowsRefreshPanelWhoseButtonLoadsAndCaches() throws Exception {
+    public void withoutApiHomeShowsRefreshPanelWhoseOneTapLoadsCachesAndShows() throws Exception {
         AppHost.stopMusicApi();
         final MainActivity main = open(MainActivity.class, null);
         AppHost.waitFor(() -> ShadowLog.getLogsForTag("FirebaseAnalytics").stream()
@@ -179,11 +179,24 @@ public class CatalogueTest {
         tap(main.findViewById(R.id.refresh_radioButton));
         final HomePageCache cache = new HomePageCache(main);
         AppHost.waitFor(() -> cache.loadHomePageData() != null && count(main, R.id.topic_grid_view) == 3
-                && count(main, R.id.singer_grid_view) == 6 && "Billboard Hot 100".equals(text(main, R.id.billboard_text)), 10000);
-        AppHost.stopMusicApi();
-        tap(main.findViewById(R.id.refresh_radioButton));
+                && count(main, R.id.singer_grid_view) == 6 && "Billboard Hot 100".equals(text(main, R.id.billboard_text))
+                && main.findViewById(R.id.content_layout_hone).getVisibility() == View.VISIBLE, 10000);
         assertEquals(View.INVISIBLE, main.findViewById(R.id.refresh_layout_home).getVisibility());
-        assertEquals(View.VISIBLE, main.findViewById(R.id.content_layout_hone).getVisibility());
+    }
+
+    @Test
+    public void cacheReadersNeverMeetAHalfWrittenFile() throws Exception {
+        LodingActivity splash = Robolectric.buildActivity(LodingActivity.class).setup().get();
+        final HomePageCache cache = new HomePageCache(splash);
+        AppHost.waitFor(() -> cache.loadHomePageData() != null, 10000);
+        final HomePageData data = cache.loadHomePageData();
+        Thread writer = new Thread(() -> {
+            for (int i = 0; i < 300; i++) cache.saveHomePageData(data);
+        });
+        writer.start();
+        while (writer.isAlive()) {
+            assertTrue(cache.loadHomePageData() != null);
+        }
     }
 
     @Test
@@ -197,12 +210,12 @@ public class CatalogueTest {
     }
 
     @Test
-    public void regionTabsShowTheirArtistsOnceFetchedAndAnArtistOpensItsVideos() throws Exception {
+    public void hotAndRegionTabsShowTheirArtistsOnceFetchedAndAnArtistOpensItsVideos() throws Exception {
         MainActivity main = open(MainActivity.class, null);
         final AllArtistsActivity artists = open(AllArtistsActivity.class, click(main, R.id.all_nr));
         final ListView list = artists.findViewById(R.id.singer_listView);
-        AppHost.waitFor(() -> list.getAdapter().getCount() == 11 && list.getChildCount() > 0, 10000);
-        assertEquals("Mara Vell", names(list, R.id.artist_name).get(0));
+        final List<String> hot = Arrays.asList("Mara Vell", "The Harbor Lights", "Sol Tierra", "Hana Seo", "Kaito Mori", "Amara Obi");
+        AppHost.waitFor(() -> list.getAdapter().getCount() == 6 && names(list, R.id.artist_name).equals(hot), 10000);
 
         int[] tabs = {R.id.ouMei_singer, R.id.nanMei_singer, R.id.hanGuo_singer, R.id.riBen_singer, R.id.other_singer};
         List<?>[] regions = {Arrays.asList("Mara Vell", "The Harbor Lights", "Jonah Reyes"),
