@@ -1,6 +1,7 @@
 package com.galmeLio.music.fragment;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -236,9 +237,9 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.img_search:
-                // Empty input does nothing. The typed text is appended to the URL as it is.
+                // Empty input does nothing. The typed text is encoded before it is appended to the URL.
                 if(searchInput.getText().toString().length() != 0) {
-                    String searchStr = searchInput.getText().toString();
+                    String searchStr = Uri.encode(searchInput.getText().toString());
                     intent = new Intent(getContext(), WebActivity.class);
                     intent.putExtra("key", UrlBuilder.youtubeSearchUrl + searchStr);
                     startActivity(intent);

@@ -131,7 +131,7 @@ public class UrlBuilder {
     }
 
     /**
-     * Callers append the search text; nothing here encodes it.
+     * Callers append the search text; SearchFragment encodes what the user typed.
      */
     public static String youtubeSearchUrl = "https://www.youtube.com/results?search_query=";
 

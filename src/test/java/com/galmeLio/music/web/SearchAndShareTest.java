@@ -54,13 +54,13 @@ public class SearchAndShareTest {
     }
 
     @Test
-    public void searchButtonOpensTypedSearchAndClearsFieldButDoesNothingWhileEmpty() {
+    public void searchButtonOpensEncodedTypedSearchAndClearsFieldButDoesNothingWhileEmpty() {
         EditText field = main.findViewById(R.id.et_search);
         main.findViewById(R.id.img_search).performClick();
         assertNull(AppHost.nextStarted(main));
-        field.setText("Adele");
+        field.setText("Simon & Garfunkel");
         main.findViewById(R.id.img_search).performClick();
-        assertOpensSearch("Adele");
+        assertOpensSearch("Simon%20%26%20Garfunkel");
         assertEquals("", field.getText().toString());
     }
 
