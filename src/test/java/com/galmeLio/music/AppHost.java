@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 
 import com.squareup.okhttp.ConnectionPool;
@@ -14,6 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
@@ -50,17 +54,36 @@ public final class AppHost {
         ConnectionPool.getDefault().evictAll();
     }
 
+    /** Width and height of the album art albumArt writes. */
+    public static final int ART_SIZE = 40;
+
     /** Grants storage and gives the media store the songs "Song 1".."Song n" (3 minutes each). */
     public static MediaStoreProvider giveSongs(int count) {
+        return giveSongs(count, null);
+    }
+
+    /** The same, with firstArt (an album art file path, or null) as Song 1's album art. */
+    public static MediaStoreProvider giveSongs(int count, String firstArt) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         MediaStoreProvider store = Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         for (int i = 1; i <= count; i++) {
             String path = "/sdcard/Music/song" + i + ".mp3";
-            store.addSong("Song " + i, "Singer " + i, "Album " + i, path, 180000, null);
+            store.addSong("Song " + i, "Singer " + i, "Album " + i, path, 180000, i == 1 ? firstArt : null);
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(180000, 0));
         }
         return store;
+    }
+
+    /** Writes a one-colour ART_SIZE square PNG into the app's cache directory and returns its path. */
+    public static String albumArt() throws IOException {
+        File art = new File(RuntimeEnvironment.getApplication().getCacheDir(), "art.png");
+        Bitmap bitmap = Bitmap.createBitmap(ART_SIZE, ART_SIZE, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(46, 125, 50));
+        try (FileOutputStream out = new FileOutputStream(art)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return art.getPath();
     }
 
     /** Does Android's part for every service the app asked to start: creates it and starts it. */

@@ -4,15 +4,18 @@ import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.galmeLio.music.activity.LodingActivity;
 import com.galmeLio.music.activity.MainActivity;
 import com.galmeLio.music.myview.FontTextView;
+import com.galmeLio.music.service.PlayMusicService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,8 +43,10 @@ public class AppStartTest {
 
     @Test
     public void splashGivesWayToMainScreenWithItsTabs() throws Exception {
+        // A new process: the other test's MainActivity has already asked for the player service.
+        AppHost.resetStatic(PlayMusicService.class, "serviceStarted", false);
         AppHost.startMusicApi();
-        AppHost.giveSongs(3);
+        AppHost.giveSongs(3, AppHost.albumArt());
         AppHost.createStartedServices();
 
         LodingActivity splash = Robolectric.buildActivity(LodingActivity.class).setup().get();
@@ -59,6 +64,10 @@ public class AppStartTest {
         TabLayout tabs = main.findViewById(R.id.tabLayout);
         assertEquals(3, tabs.getTabCount());
         assertEquals("Song 1", ((FontTextView) main.findViewById(R.id.nav_song_title)).getText().toString());
+        main.findViewById(R.id.list_play).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageView album = main.findViewById(R.id.list_album);
+        assertEquals(AppHost.ART_SIZE, ((BitmapDrawable) album.getDrawable()).getBitmap().getWidth());
         ViewPager pager = main.findViewById(R.id.viewPager);
         File dir = new File("target/screenshots");
         dir.mkdirs();

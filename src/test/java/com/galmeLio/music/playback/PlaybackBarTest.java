@@ -1,7 +1,6 @@
 package com.galmeLio.music.playback;
 
 import android.app.Dialog;
-import android.graphics.Bitmap;
 import android.widget.ListView;
 
 import com.galmeLio.music.AppHost;
@@ -11,11 +10,8 @@ import com.galmeLio.music.service.PlayMusicService;
 import com.galmeLio.music.util.PlaybackState;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -40,11 +36,7 @@ public class PlaybackBarTest extends PlaybackBase {
 
     @Test
     public void barPlayButtonPlaysAndTheBarFollowsEachSongChange() throws Exception {
-        File art = new File(RuntimeEnvironment.getApplication().getCacheDir(), "art.png");
-        try (FileOutputStream out = new FileOutputStream(art)) {
-            Bitmap.createBitmap(7, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        AppHost.giveSongs(1).addSong("Song 2", "Singer 2", "Album 2", "/sdcard/Music/song1.mp3", 180000, art.getPath());
+        AppHost.giveSongs(1).addSong("Song 2", "Singer 2", "Album 2", "/sdcard/Music/song1.mp3", 180000, AppHost.albumArt());
         startMain();
         click(main, R.id.list_play);
         assertTrue(PlayMusicService.isPlaying());
@@ -53,7 +45,7 @@ public class PlaybackBarTest extends PlaybackBase {
         idle(181000);
         assertEquals("Song 2", text(main, R.id.nav_song_title));
         assertEquals("Singer 2", text(main, R.id.nav_song_author));
-        assertEquals(7, bitmap(main, R.id.list_album).getWidth());
+        assertEquals(AppHost.ART_SIZE, bitmap(main, R.id.list_album).getWidth());
         click(main, R.id.list_play);
         assertFalse(PlayMusicService.isPlaying());
         assertEquals(R.drawable.navigation_pause_icon, icon(main, R.id.list_play));
