@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.galmeLio.music.R;
 import com.galmeLio.music.dialog.SongMenuDialog;
 import com.galmeLio.music.model.Song;
+import com.galmeLio.music.service.PlayMusicService;
 import com.galmeLio.music.util.PlaybackState;
 
 import java.util.List;
@@ -146,6 +147,11 @@ public class SongAdapter extends BaseAdapter {
         // Removes by index from the shared playlist. selectedPosition must be a valid index in
         // that list.
         PlaybackState.playlist.remove(selectedPosition);
+        // A row removed before the playing one moves the playing index, and its icon, up by one.
+        PlayMusicService.onPlaylistRowRemoved(selectedPosition);
+        if (selectedPosition < playingPosition) {
+            playingPosition = playingPosition - 1;
+        }
         // From here on the adapter shows the shared playlist itself, whatever list it was built
         // with.
         songs = PlaybackState.playlist;

@@ -36,8 +36,7 @@ public class PlayListDialog implements View.OnClickListener {
 	private SongAdapter playListAdapter;
 	private ImageView playModeIcon;
 	/**
-	 * switchPlayMode cycles from this field. show() updates only the icon and text from the saved
-	 * mode, not this field.
+	 * switchPlayMode cycles from this field. show() takes the saved mode into it.
 	 */
 	private int playMode = 223;
 	private int scrollPosition;
@@ -156,8 +155,9 @@ public class PlayListDialog implements View.OnClickListener {
 					"songInfo", 1);
 			this.playListAdapter.setPlayingPosition(setting.getInt("index", -1));
 		}
+		this.playMode = SongPreferences.getInstance().getPlayMode();
 		PlayModeHelper.applyPlayMode(
-				SongPreferences.getInstance().getPlayMode(), this.playModeIcon,
+				this.playMode, this.playModeIcon,
 				this.activity, this.playModeText);
 	}
 

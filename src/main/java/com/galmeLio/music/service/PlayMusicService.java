@@ -104,6 +104,17 @@ public class PlayMusicService extends Service {
         playCurrentTrack();
     }
 
+    /**
+     * Called after the row at position left the shared playlist: a row before the playing one
+     * lowers the index, and its saved copy, by one so that they keep pointing at the playing song.
+     */
+    public static void onPlaylistRowRemoved(int position) {
+        if (position < currentIndex) {
+            currentIndex = currentIndex - 1;
+            SongPreferences.getInstance().saveIndex(currentIndex);
+        }
+    }
+
     public static void playNext() {
         // playSource decides which list currentIndex points into. Next wraps from the last item to
         // 0; for example, with 5 items, 4 goes to 0.

@@ -137,15 +137,14 @@ public class HistoryLoader {
 
             } else {
 
-                // Compares playlist song i with history entry i and appends the playlist song when
-                // their URLs differ. Each append raises the loop bound. Example: with 3 entries,
-                // it keeps walking forward until the list reaches ten or the playlist ends.
-                for (int i = 0; i < historyList.size() && i < PlaybackState.playlist.size(); i++) {
+                // Appends each playlist song whose URL is not in the history yet, walking forward
+                // until the list reaches ten or the playlist ends.
+                for (int i = 0; i < PlaybackState.playlist.size(); i++) {
 
                     currentItem = new HistoryPlaySong();
                     Song song = PlaybackState.playlist.get(i);
 
-                    if(!song.getFileUrl().equals(historyList.get(i).getSongPath())) {
+                    if(!inHistory(song.getFileUrl())) {
                         currentItem.setPlayTimes(0);
                         currentItem.setSongPath(song.getFileUrl());
                         currentItem.setAuthor(song.getSinger());
@@ -159,6 +158,15 @@ public class HistoryLoader {
                 }
             }
         }
+    }
+
+    private boolean inHistory(String songPath) {
+        for (HistoryPlaySong item : historyList) {
+            if (item.getSongPath().equals(songPath)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

@@ -151,6 +151,17 @@ public class SongListScreenTest extends MyMusicBase {
     }
 
     @Test
+    public void historyTopsUpWithSongsNotPlayedYet() throws Exception {
+        startApp(4);
+        for (int i = 0; i < 3; i++) repo.addSongToList("Song 3", path(3));
+        HistoryMostPlayActivity history = Robolectric.buildActivity(HistoryMostPlayActivity.class).setup().get();
+        songs = history.findViewById(R.id.rmp_a_list);
+        assertEquals(4, songs.getAdapter().getItemCount());
+        String[] titles = {"Song 3", "Song 1", "Song 2", "Song 4"};
+        for (int i = 0; i < titles.length; i++) assertEquals(titles[i], text(row(songs, i), R.id.song_title));
+    }
+
+    @Test
     public void historyListsTopTenWithCardsAndMenus() throws Exception {
         startApp(12);
         for (int n = 1; n <= 11; n++) repo.addSongToList("Song " + n, path(n));

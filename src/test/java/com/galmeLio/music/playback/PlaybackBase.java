@@ -72,7 +72,11 @@ public abstract class PlaybackBase {
     }
 
     protected static int icon(Activity activity, int id) {
-        return shadowOf(bitmap(activity, id)).getCreatedFromResId();
+        return icon(activity.getWindow().getDecorView(), id);
+    }
+
+    protected static int icon(View root, int id) {
+        return shadowOf(((BitmapDrawable) ((ImageView) root.findViewById(id)).getDrawable()).getBitmap()).getCreatedFromResId();
     }
 
     protected static void click(Activity activity, int id) {

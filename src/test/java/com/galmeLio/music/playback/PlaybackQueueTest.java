@@ -57,14 +57,31 @@ public class PlaybackQueueTest extends PlaybackBase {
     }
 
     @Test
-    public void queueModeButtonCyclesTheMode() {
-        String[] toasts = {"Single cycle mode", "Shuffle mode", "List loop mode"};
-        int[] modes = {111, 112, 223};
+    public void queueModeButtonCyclesOnFromTheModeSetOnTheScreen() {
+        click(play, R.id.nav_list_menu_play_activity);
+        click(play, R.id.play_mode_image);
+        click(play, R.id.play_mode_image);
+        click(play, R.id.nav_list_menu_play_activity);
+        assertEquals(R.drawable.mode_random_icon, icon(queue.getWindow().getDecorView(), R.id.main_play_mode));
+        String[] toasts = {"List loop mode", "Single cycle mode", "Shuffle mode"};
+        int[] modes = {223, 111, 112};
         for (int i = 0; i < 3; i++) {
             queue.findViewById(R.id.main_play_mode).performClick();
             assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
             assertEquals(modes[i], SongPreferences.getInstance().getPlayMode());
         }
+    }
+
+    @Test
+    public void removingARowBeforeThePlayingSongKeepsItPlayingAndNextInOrder() {
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        idle(0);
+        menu(0).findViewById(R.id.remove_from_the_list).performClick();
+        idle(0);
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.song_play_list_volume_img).getVisibility());
+        assertEquals(0, SongPreferences.getInstance().getIndex());
+        click(play, R.id.next_button_play_activity);
+        assertEquals("Song 3", text(play, R.id.song_name_play_activity));
     }
 
     @Test
