@@ -105,11 +105,14 @@ public class PlayMusicService extends Service {
     }
 
     /**
-     * Called after the row at position left the shared playlist: a row before the playing one
-     * lowers the index, and its saved copy, by one so that they keep pointing at the playing song.
+     * Called after the row at position left the shared playlist. While the library plays (the
+     * case playNext's default branch covers), a row before the playing one lowers the index, and
+     * its saved copy, by one so that they keep pointing at the playing song. A song list or the
+     * history keeps its index, since it points into that list.
      */
     public static void onPlaylistRowRemoved(int position) {
-        if (position < currentIndex) {
+        boolean libraryPlaying = !playSource.equals("songListName") && !playSource.equals("history");
+        if (libraryPlaying && position < currentIndex) {
             currentIndex = currentIndex - 1;
             SongPreferences.getInstance().saveIndex(currentIndex);
         }

@@ -169,8 +169,14 @@ public class CatalogueTest {
     public void withoutApiHomeShowsRefreshPanelWhoseOneTapLoadsCachesAndShows() throws Exception {
         AppHost.stopMusicApi();
         final MainActivity main = open(MainActivity.class, null);
-        AppHost.waitFor(() -> ShadowLog.getLogsForTag("FirebaseAnalytics").stream()
-                .filter(log -> log.msg.equals("homePageData homePage=1")).count() == 6, 60000);
+        // Requests left over from earlier tests may fail here too: wait for Home's six failures at
+        // least, then until no more come for a second.
+        AppHost.waitFor(() -> failedHomeFetches() >= 6, 60000);
+        long seen;
+        do {
+            seen = failedHomeFetches();
+            Thread.sleep(1000);
+        } while (seen != failedHomeFetches());
         assertEquals(View.VISIBLE, main.findViewById(R.id.refresh_layout_home).getVisibility());
         assertEquals(View.INVISIBLE, main.findViewById(R.id.content_layout_hone).getVisibility());
         assertEquals(0, count(main, R.id.Genres_grid_view));
@@ -256,6 +262,11 @@ public class CatalogueTest {
                 && count(main, R.id.scene_grid_view) == 6 && count(main, R.id.moods_grid_view) == 6
                 && count(main, R.id.singer_grid_view) == 6 && text(main, R.id.theUKOfficial_text).length() > 0, 10000);
         return main;
+    }
+
+    private static long failedHomeFetches() {
+        return ShadowLog.getLogsForTag("FirebaseAnalytics").stream()
+                .filter(log -> log.msg.equals("homePageData homePage=1")).count();
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {

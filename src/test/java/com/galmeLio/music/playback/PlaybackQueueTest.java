@@ -2,12 +2,15 @@ package com.galmeLio.music.playback;
 
 import android.animation.ValueAnimator;
 import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 
 import com.galmeLio.music.AppHost;
 import com.galmeLio.music.R;
 import com.galmeLio.music.activity.PlayActivity;
+import com.galmeLio.music.activity.SongListDetailActivity;
 import com.galmeLio.music.util.PlaybackState;
 import com.galmeLio.music.util.SongPreferences;
 
@@ -80,6 +83,22 @@ public class PlaybackQueueTest extends PlaybackBase {
         idle(0);
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.song_play_list_volume_img).getVisibility());
         assertEquals(0, SongPreferences.getInstance().getIndex());
+        click(play, R.id.next_button_play_activity);
+        assertEquals("Song 3", text(play, R.id.song_name_play_activity));
+    }
+
+    @Test
+    public void removingAQueueRowWhileASongListPlaysLeavesTheListsOrder() {
+        for (int n = 1; n <= 3; n++) songs.isSongInList("Song " + n, "/sdcard/Music/song" + n + ".mp3");
+        RecyclerView rows = Robolectric.buildActivity(SongListDetailActivity.class,
+                new Intent().putExtra("songListName", "My Collection")).setup().get().findViewById(R.id.sheet_detail_songs_list);
+        idle(0);
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        idle(0);
+        click(play, R.id.nav_list_menu_play_activity);
+        list = ShadowDialog.getLatestDialog().findViewById(R.id.main_play_list);
+        menu(0).findViewById(R.id.remove_from_the_list).performClick();
+        idle(0);
         click(play, R.id.next_button_play_activity);
         assertEquals("Song 3", text(play, R.id.song_name_play_activity));
     }
