@@ -83,6 +83,9 @@ public class AllArtistsAdapter extends BaseAdapter {
         //设置艺术家名字
         holder.artistName.setText(artist.getArtist_name());
         //加载艺术家图片
+        // Tagged with the artist on every bind, so a load that ends after the row is rebound to
+        // another artist leaves it alone.
+        holder.artistImage.setTag(artist);
         if(artist.getArtist_img() == null || artist.getArtist_img().equals("")){//加载默认图片
             // A null or empty URL never starts a download; the bundled default image is shown.
             holder.artistImage.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.default_image_));
@@ -122,7 +125,9 @@ public class AllArtistsAdapter extends BaseAdapter {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                holder.artistImage.setImageBitmap(ImageUtils.transform(bitmap));
+                                if(holder.artistImage.getTag() == artist){
+                                    holder.artistImage.setImageBitmap(ImageUtils.transform(bitmap));
+                                }
                             }
                         });
                     }

@@ -121,7 +121,9 @@ public class GenreAdapter extends BaseAdapter {
      */
     private void loadGenreImage(final GenreViewHolder holder, final HomePageData.DataBean.GenreBean.ItemsBean genre){
 
-        // Starts one thread per bind, on every bind of the cell.
+        // Starts one thread per bind, on every bind of the cell. The image is tagged with its genre,
+        // so a load that ends after the cell is rebound to another genre leaves it alone.
+        holder.image.setTag(genre);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -135,7 +137,9 @@ public class GenreAdapter extends BaseAdapter {
                             public void run() {//处理图片之后，释放到控件上去
                                 // Same transform call and 10.0F argument as the mood and scene
                                 // grids.
-                                holder.image.setBackground(new BitmapDrawable(ImageUtils.transform(bitmap, 10.0F)));
+                                if(holder.image.getTag() == genre){
+                                    holder.image.setBackground(new BitmapDrawable(ImageUtils.transform(bitmap, 10.0F)));
+                                }
                             }
                         });
                     }

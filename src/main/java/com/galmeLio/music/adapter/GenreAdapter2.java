@@ -87,6 +87,9 @@ public class GenreAdapter2 extends BaseAdapter {
     }
 
     private void loadTopicImage(final TopicViewHolder holder, final HomePageData.DataBean.TopicBean.ItemsBeanXXX topic) {
+        // The image is tagged with its topic, so a load that ends after the cell is rebound to
+        // another topic leaves it alone.
+        holder.image.setTag(topic);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -96,7 +99,9 @@ public class GenreAdapter2 extends BaseAdapter {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                holder.image.setBackground(new BitmapDrawable(ImageUtils.transform(bitmap, 10.0F)));
+                                if(holder.image.getTag() == topic){
+                                    holder.image.setBackground(new BitmapDrawable(ImageUtils.transform(bitmap, 10.0F)));
+                                }
                             }
                         });
                     }

@@ -107,9 +107,11 @@ public class HotArtistsAdapter extends BaseAdapter {
 
     /**
      * Starts one thread per bind. The bitmap arrives on the loader's thread and is handed to the
-     * main thread through the handler.
+     * main thread through the handler. The image is tagged with its artist, so a load that ends
+     * after the cell is rebound to another artist leaves it alone.
      */
     private void loadArtistImage(final HotArtistViewHolder holder, final HomePageData.DataBean.HotArtistsBean artist) {
+        holder.image.setTag(artist);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -121,7 +123,9 @@ public class HotArtistsAdapter extends BaseAdapter {
                             public void run() {
                                 // The result goes into the ImageView's background, not its image
                                 // source.
-                                holder.image.setBackground(new BitmapDrawable(ImageUtils.transform(bitmap)));
+                                if(holder.image.getTag() == artist){
+                                    holder.image.setBackground(new BitmapDrawable(ImageUtils.transform(bitmap)));
+                                }
                             }
                         });
                     }

@@ -109,7 +109,9 @@ public class MoodAdapter extends BaseAdapter {
     }
 
     private void loadMoodImage(final MoodViewHolder holder, final HomePageData.DataBean.MoodBean.ItemsBeanXX mood) {
-        // One thread per bind. The loader calls back on its own thread.
+        // One thread per bind. The loader calls back on its own thread. The image is tagged with its
+        // mood, so a load that ends after the cell is rebound to another mood leaves it alone.
+        holder.image.setTag(mood);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -121,7 +123,9 @@ public class MoodAdapter extends BaseAdapter {
                             public void run() {
                                 // Applied on the main thread through the handler, as the image's
                                 // background.
-                                holder.image.setBackground(new BitmapDrawable(ImageUtils.transform(bitmap, 10.0F)));
+                                if(holder.image.getTag() == mood){
+                                    holder.image.setBackground(new BitmapDrawable(ImageUtils.transform(bitmap, 10.0F)));
+                                }
                             }
                         });
                     }

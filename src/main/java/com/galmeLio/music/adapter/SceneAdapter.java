@@ -112,7 +112,9 @@ public class SceneAdapter extends BaseAdapter {
      * @param scene
      */
     private void loadSceneImage(final SceneViewHolder holder, final HomePageData.DataBean.SceneBean.ItemsBeanX scene) {
-        // Starts one thread per bind of the cell.
+        // Starts one thread per bind of the cell. The image is tagged with its scene, so a load that
+        // ends after the cell is rebound to another scene leaves it alone.
+        holder.image.setTag(scene);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -126,7 +128,9 @@ public class SceneAdapter extends BaseAdapter {
                             public void run() {
                                 // Set as the background of the ImageView, through the same
                                 // transform and 10.0F argument as the genre grid.
-                                holder.image.setBackground(new BitmapDrawable(ImageUtils.transform(bitmap, 10.0F)));
+                                if(holder.image.getTag() == scene){
+                                    holder.image.setBackground(new BitmapDrawable(ImageUtils.transform(bitmap, 10.0F)));
+                                }
                             }
                         });
                     }

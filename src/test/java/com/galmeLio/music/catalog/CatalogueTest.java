@@ -1,6 +1,7 @@
 package com.galmeLio.music.catalog;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -14,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -27,14 +29,21 @@ import com.galmeLio.music.activity.LodingActivity;
 import com.galmeLio.music.activity.LunBoTuActivity;
 import com.galmeLio.music.activity.MainActivity;
 import com.galmeLio.music.activity.ViewAllActivity;
+import com.galmeLio.music.adapter.AllArtistsAdapter;
+import com.galmeLio.music.adapter.GenreAdapter;
+import com.galmeLio.music.adapter.HotArtistsAdapter;
+import com.galmeLio.music.adapter.SceneAdapter;
+import com.galmeLio.music.model.AllArtistsModel;
 import com.galmeLio.music.model.HomePageData;
 import com.galmeLio.music.service.HomePageCache;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
@@ -45,6 +54,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -240,6 +250,56 @@ public class CatalogueTest {
         final ArtistMusicActivity artist = open(ArtistMusicActivity.class, intent);
         assertEquals("Lanterns", firstVideo(artist, 3));
         AppHost.waitFor(() -> fromApi(((ImageView) artist.findViewById(R.id.iv)).getDrawable()), 10000);
+    }
+
+    @Test
+    public void reboundGenreCellIgnoresItsOldPicture() throws Exception {
+        keepsReboundLook(new GenreAdapter(app(), items(HomePageData.DataBean.GenreBean.ItemsBean[].class)), R.id.image_gridview_item);
+    }
+
+    @Test
+    public void reboundSceneCellIgnoresItsOldPicture() throws Exception {
+        keepsReboundLook(new SceneAdapter(app(), items(HomePageData.DataBean.SceneBean.ItemsBeanX[].class)), R.id.image_gridview_item);
+    }
+
+    @Test
+    public void reboundHotArtistCellIgnoresItsOldPicture() throws Exception {
+        keepsReboundLook(new HotArtistsAdapter(app(), items(HomePageData.DataBean.HotArtistsBean[].class)), R.id.image_gridview_item);
+    }
+
+    @Test
+    public void reboundArtistRowIgnoresItsOldPicture() throws Exception {
+        keepsReboundLook(new AllArtistsAdapter(app(), items(AllArtistsModel.DataBean[].class)), R.id.all_artist_image);
+    }
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Two items, each with its own picture on the stand-in. */
+    private static <T> List<T> items(Class<T[]> type) {
+        String a = "'http://musicapi.example/img/s01.png'", b = "'http://musicapi.example/img/s02.png'";
+        return Arrays.asList(new Gson().fromJson("[{chart_img:" + a + ",artist_img:" + a + "},{chart_img:" + b + ",artist_img:" + b + "}]", type));
+    }
+
+    /**
+     * Shows item 1's picture in a view, rebinds the view to item 0, rebinds it to item 1 once item 0's picture is
+     * posted, and runs that post: the view keeps item 1's look.
+     */
+    private static void keepsReboundLook(BaseAdapter adapter, int imageId) throws Exception {
+        View view = adapter.getView(1, null, null);
+        final ImageView image = view.findViewById(imageId);
+        final Drawable placeholder = image.getBackground(), source = image.getDrawable();
+        AppHost.waitFor(() -> image.getBackground() != placeholder || image.getDrawable() != source, 10000);
+        adapter.getView(0, view, null);
+        for (long end = System.currentTimeMillis() + 10000; shadowOf(Looper.getMainLooper()).isIdle(); Thread.sleep(20)) {
+            assertTrue(System.currentTimeMillis() < end);
+        }
+        adapter.getView(1, view, null);
+        Drawable background = image.getBackground(), drawable = image.getDrawable();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertSame(background, image.getBackground());
+        assertSame(drawable, image.getDrawable());
     }
 
     private static void showsAfterClick(AllArtistsActivity artists, int tab, List<?> names) throws Exception {
