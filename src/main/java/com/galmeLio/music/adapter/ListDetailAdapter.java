@@ -99,7 +99,9 @@ public class ListDetailAdapter extends RecyclerView.Adapter<ListDetailAdapter.Vi
         holder.numberText.setText("" + (position + 1));
 
         // Scans the whole playlist on every bind. If several entries share the path, the last one
-        // wins. With no match, artist and time are not set for this row.
+        // wins. With no match, artist and time are left blank for this row.
+        holder.artistText.setText("");
+        holder.timeText.setText("");
         for(final Song song : songs){
             if(song.getFileUrl().equals(dbSong.getSongPath())) {
                 holder.artistText.setText(song.getSinger());
@@ -121,6 +123,8 @@ public class ListDetailAdapter extends RecyclerView.Adapter<ListDetailAdapter.Vi
         }
         if(position == 0) {
             holder.lineView.setVisibility(View.INVISIBLE);
+        }else {
+            holder.lineView.setVisibility(View.VISIBLE);
         }
         if(onItemClickListener != null) {
             holder.rootView.setOnClickListener(new View.OnClickListener() {
@@ -130,9 +134,9 @@ public class ListDetailAdapter extends RecyclerView.Adapter<ListDetailAdapter.Vi
                 }
             });
         }
-        // currentSong holds the last playlist match from any bind so far. setFavIcon dereferences
-        // it, so a match must already have occurred.
-        setFavIcon(currentSong, holder);
+        // The favourite state is looked up by this row's own record, as its menu does, so a row
+        // with no playlist match shows it too.
+        setFavIcon(dbSong, holder);
         setPlayClick(holder, dbSong, position);
 
     }
@@ -160,11 +164,11 @@ public class ListDetailAdapter extends RecyclerView.Adapter<ListDetailAdapter.Vi
     }
 
     /**
-     * Favourite state is looked up by title and file URL. The red collection icon marks a
-     * favourite.
+     * Favourite state is looked up by the record's song name and path. The red collection icon
+     * marks a favourite.
      */
-    private void setFavIcon(Song song, ViewHolder holder) {
-        boolean inFavManager = favoriteManager.hasSongInList(song.getTitle(), song.getFileUrl());
+    private void setFavIcon(DBSongInfo song, ViewHolder holder) {
+        boolean inFavManager = favoriteManager.hasSongInList(song.getSongName(), song.getSongPath());
         if(inFavManager) {
             holder.favIcon.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.red_collecction_icon));
         }else {

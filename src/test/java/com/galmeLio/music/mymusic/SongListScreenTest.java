@@ -151,6 +151,18 @@ public class SongListScreenTest extends MyMusicBase {
     }
 
     @Test
+    public void rowsOfSongsNoLongerOnTheDeviceShowTheirOwnFavouriteState() throws Exception {
+        startApp(1);
+        repo.getSongListValue("Gone", "/sdcard/Music/gone.mp3", 1);
+        repo.getSongListValue("Song 1", path(1), 1);
+        repo.getSongListValue("Gone 2", "/sdcard/Music/gone2.mp3", 1);
+        repo.isSongInList("Song 1", path(1));
+        openList("My Song List");
+        assertEquals(R.drawable.red_collecction_icon, imageRes((ImageView) find(row(songs, 1), R.id.image_fav)));
+        assertEquals(R.drawable.five_star_red_icon, imageRes((ImageView) find(row(songs, 2), R.id.image_fav)));
+    }
+
+    @Test
     public void historyTopsUpWithSongsNotPlayedYet() throws Exception {
         startApp(4);
         for (int i = 0; i < 3; i++) repo.addSongToList("Song 3", path(3));
