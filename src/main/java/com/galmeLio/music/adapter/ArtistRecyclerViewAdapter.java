@@ -88,6 +88,8 @@ public class ArtistRecyclerViewAdapter extends RecyclerView.Adapter<ArtistRecycl
         // Only the first row hides its top divider.
         if(position == 0) {
             holder.topLine.setVisibility(View.INVISIBLE);
+        }else {
+            holder.topLine.setVisibility(View.VISIBLE);
         }
         if(item.getImageUrl() != null && !item.getImageUrl().equals("")) {
             Picasso.with(context).load(item.getImageUrl()).into(holder.videoImage);

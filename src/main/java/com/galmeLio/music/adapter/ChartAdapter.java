@@ -182,6 +182,9 @@ public class ChartAdapter extends BaseAdapter {
             if(i == 0 ){
                 holder.topLine.setVisibility(View.GONE);
             }
+            else{
+                holder.topLine.setVisibility(View.VISIBLE);
+            }
             final AllChartModel.DataBean.MusiclistBean bean = songs.get(i);
             holder.titleView.setText(bean.getTitle());
             holder.singerView.setText(bean.getSinger());

@@ -86,6 +86,8 @@ public class LunBoTuRecyclerViewAdapter extends RecyclerView.Adapter<LunBoTuRecy
         // Only the first row hides its top divider.
         if(position == 0) {
             holder.topLine.setVisibility(View.INVISIBLE);
+        }else {
+            holder.topLine.setVisibility(View.VISIBLE);
         }
         if(item.getImageUrl() != null && !item.getImageUrl().equals("")) {
             Picasso.with(context).load(item.getImageUrl()).into(holder.videoImage);

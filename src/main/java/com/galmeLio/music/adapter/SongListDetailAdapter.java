@@ -105,6 +105,8 @@ public class SongListDetailAdapter extends RecyclerView.Adapter<SongListDetailAd
         // Only the first row hides its divider line.
         if(position == 0) {
             holder.lineView.setVisibility(View.INVISIBLE);
+        }else {
+            holder.lineView.setVisibility(View.VISIBLE);
         }
         // The listener and position are captured at bind time. A listener set later only reaches
         // rows bound afterwards.
