@@ -141,7 +141,8 @@ public class HomeListLoader implements View.OnClickListener {
                 public void run() {
                     chartTexts.get(index).setText(chartList.get(index).getChart_name());
                     // Charts are appended on the handler's thread in post order, so positions
-                    // follow the server list.
+                    // follow the server list; the first one drops those of an earlier load.
+                    if (index == 0) charts.clear();
                     charts.add(chartList.get(index));
                 }
             });
@@ -181,7 +182,7 @@ public class HomeListLoader implements View.OnClickListener {
                 activity.startActivity(viewChartsIntent);
                 break;
 
-            // Without loaded chart data, the chart is opened by its title only
+            // Without loaded data for its tile, the chart is opened by its title only
             case R.id.billboard:
                 if (charts.size() > 0) {
                     openChart(charts.get(0).getChart_id(), charts.get(0).getChart_name(), charts.get(0).getChart_img());
@@ -190,14 +191,14 @@ public class HomeListLoader implements View.OnClickListener {
                 }
                 break;
             case R.id.spotify:
-                if (charts.size() > 0) {
+                if (charts.size() > 1) {
                     openChart(charts.get(1).getChart_id(), charts.get(1).getChart_name(), charts.get(1).getChart_img());
                 } else {
                     openChartByTitle("Spotify");
                 }
                 break;
             case R.id.channel_V:
-                if (charts.size() > 0) {
+                if (charts.size() > 2) {
                     openChart(charts.get(2).getChart_id(), charts.get(2).getChart_name(), charts.get(2).getChart_img());
                 } else {
                     openChartByTitle("Channel V");
@@ -205,7 +206,7 @@ public class HomeListLoader implements View.OnClickListener {
 
                 break;
             case R.id.theUKOfficial:
-                if (charts.size() > 0) {
+                if (charts.size() > 3) {
                     openChart(charts.get(3).getChart_id(), charts.get(3).getChart_name(), charts.get(3).getChart_img());
                 } else {
                     openChartByTitle("The UK Official");

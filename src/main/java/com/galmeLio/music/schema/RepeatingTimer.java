@@ -8,6 +8,7 @@ import java.util.TimerTask;
  */
 public class RepeatingTimer {
     private boolean running = false;
+    private Timer timer;
     private TimerTask task;
     private final TickListener listener;
     private final int periodMs;
@@ -24,7 +25,7 @@ public class RepeatingTimer {
     public void start() {
         // don't schedule a second task while one is running
         if (!isRunning()) {
-            Timer timer = new Timer();
+            timer = new Timer();
             task = new TimerTask() {
                 @Override
                 public void run() {
@@ -41,12 +42,13 @@ public class RepeatingTimer {
     }
 
     /**
-     * cancels the scheduled task
+     * cancels the scheduled task and ends its timer's thread
      */
     public void stop() {
         // A stopped timer can be started again, and start creates a new Timer.
         if (isRunning() && task != null) {
             task.cancel();
+            timer.cancel();
             running = false;
         }
     }

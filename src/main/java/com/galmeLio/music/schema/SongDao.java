@@ -140,6 +140,7 @@ public class SongDao {
             currentSongList.setSongCount(cursor.getInt(cursor.getColumnIndex("song_count")));
         }
 
+        cursor.close();
         return currentSongList;
     }
 
@@ -161,6 +162,7 @@ public class SongDao {
             songLists.add(currentSongList);
             Log.v("getAllSongList", currentSongList.toString());
         }
+        cursor.close();
         return songLists;
     }
 
@@ -235,6 +237,7 @@ public class SongDao {
 
             songs.add(currentSong);
         }
+        cursor.close();
         return songs;
     }
 
@@ -256,6 +259,7 @@ public class SongDao {
             currentSong.setSongID(cursor.getInt(cursor.getColumnIndex("_id")));
             currentSong.setPlayTimes(cursor.getInt(cursor.getColumnIndex("play_times")));
         }
+        cursor.close();
         return currentSong;
     }
 
@@ -279,6 +283,7 @@ public class SongDao {
 
             songs.add(currentSong);
         }
+        cursor.close();
         return songs;
     }
 
@@ -304,6 +309,7 @@ public class SongDao {
             songs.add(currentSong);
             Log.v("getAllSongInfo", currentSong.toString());
         }
+        cursor.close();
         return songs;
     }
 
@@ -345,15 +351,16 @@ public class SongDao {
 
     /**
      * Subtracts one from the count of the list with this _id. Returns without writing when no such
-     * list exists.
+     * list exists or its count is already 0.
      */
     private void decrementSongCountById(int id) {
         getSongListById(id);
         if (currentSongList == null) return;
-        if(currentSongList.getSongCount() > 0) {}
+        if(currentSongList.getSongCount() > 0) {
             String sql2 = "update songlist set song_count = '" + (currentSongList.getSongCount() - 1) +
                     "' where _id = '" + id + "';";
             database.execSQL(sql2);
+        }
 
     }
 
@@ -465,6 +472,7 @@ public class SongDao {
             songs.add(currentSong);
         }
 
+        cursor.close();
         return songs;
     }
 

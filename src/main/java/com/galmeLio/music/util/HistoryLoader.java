@@ -43,8 +43,9 @@ public class HistoryLoader {
         if(this.songs.size() > 0) {
             dbSongs = dbHelper.getMostPlayedSongs();
 
-            // With 1 to 9 stored records, all of them are matched and fillHistory tops the list
-            // up. With 0 records, control falls straight through to fillHistory.
+            // With 1 to 9 stored records, all of them are matched, and with ten or more the first
+            // ten; fillHistory then tops the list up. With 0 records, control falls straight
+            // through to fillHistory.
             if(dbSongs.size() > 0 && dbSongs.size() < 10) {
 
                 for(int i = 0; i < dbSongs.size(); i++){
@@ -83,7 +84,6 @@ public class HistoryLoader {
                         }
                     }
                 }
-                return;
             }
             fillHistory();
         }

@@ -79,6 +79,21 @@ public class CatalogueTest {
     }
 
     @Test
+    public void laterTileOpensItsChartByTitleWhenFewerChartsCame() throws Exception {
+        LodingActivity splash = Robolectric.buildActivity(LodingActivity.class).setup().get();
+        final HomePageCache cache = new HomePageCache(splash);
+        AppHost.waitFor(() -> cache.loadHomePageData() != null, 10000);
+        HomePageData data = cache.loadHomePageData();
+        data.getData().getChart().subList(1, data.getData().getChart().size()).clear();
+        cache.saveHomePageData(data);
+        AppHost.stopMusicApi();
+        MainActivity main = open(MainActivity.class, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Billboard Hot 100", text(main, R.id.billboard_text));
+        assertEquals("Spotify", click(main, R.id.spotify).getStringExtra("key"));
+    }
+
+    @Test
     public void homeShowsChartTilesHotArtistsCategoriesAndTopics() throws Exception {
         final MainActivity main = home();
         final int[] tiles = {R.id.billboard, R.id.spotify, R.id.channel_V, R.id.theUKOfficial};

@@ -1,5 +1,9 @@
 package com.galmeLio.music.mymusic;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteDatabase;
+
 import com.galmeLio.music.db.dbmodel.DBSongInfo;
 import com.galmeLio.music.service.SongRepository;
 
@@ -8,7 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -92,5 +98,26 @@ public class SongDaoRulesTest {
         assertTrue(recent.get(0).getLastPlayTime().compareTo(last) > 0);
         assertEquals(2, recent.get(0).getPlayTimes());
         assertEquals(2, recent.size());
+    }
+
+    @Test
+    public void lookupsCloseTheirCursors() {
+        final List<Cursor> cursors = new ArrayList<>();
+        ReflectionHelpers.setField(ReflectionHelpers.getField(ReflectionHelpers.getField(repo, "database"), "database"),
+                "mCursorFactory", (SQLiteDatabase.CursorFactory) (db, driver, table, query) -> {
+                    Cursor cursor = new SQLiteCursor(driver, table, query);
+                    cursors.add(cursor);
+                    return cursor;
+                });
+        repo.getSongListValue("a", A, 1);
+        repo.getAllSongLists();
+        repo.updateSongList("a", A, "My Song List");
+        repo.getSongsOfList(1);
+        repo.getRecentlyPlayedSongs();
+        repo.getAllSongs();
+        assertFalse(cursors.isEmpty());
+        for (Cursor cursor : cursors) {
+            assertTrue(cursor.isClosed());
+        }
     }
 }
