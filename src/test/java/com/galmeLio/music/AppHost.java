@@ -8,11 +8,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.widget.SeekBar;
 
 import com.squareup.okhttp.ConnectionPool;
 
+import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -111,6 +114,18 @@ public final class AppHost {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Lets the screen's seek bar move, closes the screen and fails if the bar still moves. */
+    public static void assertBarStopsOnClose(ActivityController<? extends Activity> screen, int barId) throws Exception {
+        final SeekBar bar = screen.setup().get().findViewById(barId);
+        waitFor(() -> bar.getProgress() > 0, 5000);
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        int progress = bar.getProgress();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        Assert.assertEquals(progress, bar.getProgress());
     }
 
     /** Gives a static field the value a new process would give it (Robolectric keeps statics between tests). */

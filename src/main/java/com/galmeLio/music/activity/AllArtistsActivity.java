@@ -34,7 +34,7 @@ public class AllArtistsActivity extends AppCompatActivity implements View.OnClic
      * Starts at 0, which matches no tab id, so no tab is highlighted until the first click even
      * though hot artists load on start.
      */
-    private int selectedTab;
+    private volatile int selectedTab;
     /**
      * These only need to be distinct compile-time constants so highlightTab can switch on them;
      * they are not view ids.
@@ -143,7 +143,8 @@ public class AllArtistsActivity extends AppCompatActivity implements View.OnClic
                             // A click on this tab before the first fetch returns starts another
                             // fetch, whose result is appended too; only index 0 is ever read.
                             artistCache.hotArtists.add(all);
-                            showArtists(all);
+                            // A late answer for a tab no longer chosen is only cached.
+                            if (selectedTab == 0 || selectedTab == hotTabId) showArtists(all);
                         }
                     });
                 }
@@ -164,7 +165,7 @@ public class AllArtistsActivity extends AppCompatActivity implements View.OnClic
                         @Override
                         public void onAllArtistsLoaded(AllArtistsModel all) {
                             artistCache.europeArtists.add(all);
-                            showArtists(all);
+                            if (selectedTab == europeTabId) showArtists(all);
                         }
                     });
                 }
@@ -185,7 +186,7 @@ public class AllArtistsActivity extends AppCompatActivity implements View.OnClic
                         @Override
                         public void onAllArtistsLoaded(AllArtistsModel all) {
                             artistCache.southAmericaArtists.add(all);
-                            showArtists(all);
+                            if (selectedTab == southAmericaTabId) showArtists(all);
                         }
                     });
                 }
@@ -239,7 +240,7 @@ public class AllArtistsActivity extends AppCompatActivity implements View.OnClic
                         @Override
                         public void onAllArtistsLoaded(AllArtistsModel all) {
                             artistCache.koreanArtists.add(all);
-                            showArtists(all);
+                            if (selectedTab == koreanTabId) showArtists(all);
                         }
                     });
                 }
@@ -259,7 +260,7 @@ public class AllArtistsActivity extends AppCompatActivity implements View.OnClic
                         @Override
                         public void onAllArtistsLoaded(AllArtistsModel all) {
                             artistCache.japaneseArtists.add(all);
-                            showArtists(all);
+                            if (selectedTab == japaneseTabId) showArtists(all);
                         }
                     });
                 }
@@ -280,7 +281,7 @@ public class AllArtistsActivity extends AppCompatActivity implements View.OnClic
                         @Override
                         public void onAllArtistsLoaded(AllArtistsModel all) {
                             artistCache.otherArtists.add(all);
-                            showArtists(all);
+                            if (selectedTab == otherTabId) showArtists(all);
                         }
                     });
                 }
@@ -290,15 +291,14 @@ public class AllArtistsActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * Clears at once on the calling thread and refills on the main thread, where the adapter is
-     * notified.
+     * Clears and refills on the main thread, where the adapter is notified.
      */
     private void showArtists(final AllArtistsModel all) {
-        artists.clear();
         handler.post(new Runnable() {
             @Override
             public void run() {
                 // all.getData() must be non-null, or this throws on the main thread.
+                artists.clear();
                 artists.addAll(all.getData());
                 artistAdapter.notifyDataSetChanged();
             }

@@ -48,6 +48,7 @@ public class ArtistMusicActivity extends AppCompatActivity {
     private CollapsingToolbarLayout collapsingLayout;
     private RelativeLayout loadingLayout;
     private InterstitialAdPopup adPopup;
+    private RepeatingTimer progressTimer;
     private MusicDataLoader artistService = new MusicDataLoader();
     int progress = 0;
     private ImageView imageView;
@@ -171,10 +172,10 @@ public class ArtistMusicActivity extends AppCompatActivity {
      * changed inside the posted runnable, because the handler was created on the main thread.
      */
     private void onVideosLoaded(List<YouTubeVideoItem> videos) {
-        videoList.clear();
         handler.post(new Runnable() {
             @Override
             public void run() {
+                videoList.clear();
                 videoList.addAll(videos);
                 adapter.notifyDataSetChanged();
                 // The loading overlay is swapped out only on the first result, while the list is
@@ -217,7 +218,7 @@ public class ArtistMusicActivity extends AppCompatActivity {
      */
     private void startProgressTimer() {
         seekBar.setMax(100);
-        RepeatingTimer timer = new RepeatingTimer(new RepeatingTimer.TickListener() {
+        progressTimer = new RepeatingTimer(new RepeatingTimer.TickListener() {
             @Override
             public void onTick() {
                 runOnUiThread(new Runnable() {
@@ -229,7 +230,7 @@ public class ArtistMusicActivity extends AppCompatActivity {
                 });
             }
         }, 80);
-        timer.start();
+        progressTimer.start();
     }
 
     private BroadcastReceiver videoPositionReceiver = new BroadcastReceiver() {
@@ -265,6 +266,9 @@ public class ArtistMusicActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(videoPositionReceiver);
+        progressTimer.stop();
+        // The app-wide request no longer calls back into this closed screen.
+        TheApplication.getInstance().getInsAdRequest().setAdListener(null);
         adPopup = null;
     }
 }

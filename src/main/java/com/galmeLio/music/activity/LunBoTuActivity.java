@@ -61,6 +61,7 @@ public class LunBoTuActivity extends AppCompatActivity {
     private SeekBar seekBar;
     private MusicDataLoader dataLoader = new MusicDataLoader();
     private InterstitialAdPopup adDialog;
+    private RepeatingTimer progressTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -129,7 +130,7 @@ public class LunBoTuActivity extends AppCompatActivity {
      */
     private void startProgressAnimation() {
         seekBar.setMax(100);
-        new RepeatingTimer(new RepeatingTimer.TickListener() {
+        progressTimer = new RepeatingTimer(new RepeatingTimer.TickListener() {
             @Override
             public void onTick() {
                 //更新ui的线程
@@ -142,7 +143,8 @@ public class LunBoTuActivity extends AppCompatActivity {
                     }
                 });
             }
-        }, 80).start();
+        }, 80);
+        progressTimer.start();
     }
 
     private void initViews() {
@@ -279,7 +281,6 @@ public class LunBoTuActivity extends AppCompatActivity {
         Bundle bundle = new Bundle();
         bundle.putInt("size", tracks.size());
         firebaseAnalytics.logEvent("musicDataChanged", bundle);
-        videoItems.clear();
         // handler already targets the main looper, so the inner runOnUiThread runs its block
         // immediately.
         handler.post(new Runnable() {
@@ -290,6 +291,7 @@ public class LunBoTuActivity extends AppCompatActivity {
                     public void run() {
                         // The new items replace the shown list and also become the service
                         // playlist.
+                        videoItems.clear();
                         videoItems.addAll(tracks);
                         YouTobePlayService.addPlaylist(tracks);
                         adapter.notifyDataSetChanged();
@@ -349,6 +351,9 @@ public class LunBoTuActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(positionReceiver);
+        progressTimer.stop();
+        // The app-wide request no longer calls back into this closed screen.
+        TheApplication.getInstance().getInsAdRequest().setAdListener(null);
         adDialog = null;
     }
 }

@@ -196,10 +196,13 @@ public class ViewAllActivity extends AppCompatActivity {
      * invisible; later results only refresh the list.
      */
     private void onDataLoaded(AllChartModel model){
-        dataList.addAll(model.getData());
+        // Copied here, so a missing list still fails on the loader's thread; the adapter's list
+        // changes only on the main thread.
+        final List<AllChartModel.DataBean> data = new ArrayList<>(model.getData());
         handler.post(new Runnable() {
             @Override
             public void run() {
+                dataList.addAll(data);
                 adapter.notifyDataSetChanged();
                 if(listView.getVisibility() == View.INVISIBLE){
                     listView.setVisibility(View.VISIBLE);

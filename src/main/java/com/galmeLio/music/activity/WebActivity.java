@@ -26,6 +26,7 @@ public class WebActivity extends AppCompatActivity {
     private SeekBar progressBar;
     private String url ="";
     private Dialog loadingDialog;
+    private RepeatingTimer progressTimer;
     int progress = 0;
 
     @Override
@@ -59,7 +60,7 @@ public class WebActivity extends AppCompatActivity {
         progressBar.setMax(100);
         // Each tick adds 1 to the progress, independent of the real page load. The tick that finds
         // progress at 100 hides the bar.
-        new RepeatingTimer(new RepeatingTimer.TickListener() {
+        progressTimer = new RepeatingTimer(new RepeatingTimer.TickListener() {
             @Override
             public void onTick() {
                 runOnUiThread(new Runnable() {
@@ -73,7 +74,8 @@ public class WebActivity extends AppCompatActivity {
                     }
                 });
             }
-        }, 60).start();
+        }, 60);
+        progressTimer.start();
     }
 
     //web client
@@ -120,8 +122,9 @@ public class WebActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // The WebView is destroyed together with the activity.
+        // The WebView is destroyed together with the activity, and the bar stops.
         webView.destroy();
+        progressTimer.stop();
         super.onDestroy();
     }
 }

@@ -148,9 +148,10 @@ public class OnlineMusicFragment extends Fragment {
 				adButton.setText(adResponse.ButtonStr());
 				// Selection is what lets a marquee-ellipsized TextView scroll.
 				adTitle.setSelected(true);
-				// For Facebook-mediated ads, the AdChoices icon is added and title, button and
-				// image are registered as the clickable parts.
+				// For Facebook-mediated ads, the AdChoices icon replaces the one of an earlier load
+				// and title, button and image are registered as the clickable parts.
 				if (adResponse.getMediated() == MediatedName.Facebook) {
+					adChoiceView.removeAllViews();
 					adChoiceView.addView(new AdChoicesView(com.facebook.d.f(), adResponse.getFbNativeAd(), true));
 
 					List<View> clickableViews = new ArrayList<>();
@@ -207,6 +208,7 @@ public class OnlineMusicFragment extends Fragment {
 				adButton.setText(adResponse.ButtonStr());
 				adTitle.setSelected(true);
 				if (adResponse.getMediated() == MediatedName.Facebook) {
+					adChoiceView.removeAllViews();
 					adChoiceView.addView(new AdChoicesView(com.facebook.d.f(), adResponse.getFbNativeAd(), true));
 
 					List<View> clickableViews = new ArrayList<>();
@@ -264,6 +266,7 @@ public class OnlineMusicFragment extends Fragment {
 				adButton.setText(adResponse.ButtonStr());
 				adTitle.setSelected(true);
 				if (adResponse.getMediated() == MediatedName.Facebook) {
+					adChoiceView.removeAllViews();
 					adChoiceView.addView(new AdChoicesView(com.facebook.d.f(), adResponse.getFbNativeAd(), true));
 
 					List<View> clickableViews = new ArrayList<>();
@@ -411,8 +414,8 @@ public class OnlineMusicFragment extends Fragment {
 		viewPager.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				// DOWN and MOVE stop auto scrolling and UP starts it again. Returning false lets
-				// the ViewPager still handle the swipe.
+				// DOWN and MOVE stop auto scrolling and UP or CANCEL starts it again. Returning
+				// false lets the ViewPager still handle the swipe.
 				switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN://触碰时停止检查
 						autoScrollTimer.cancel();
@@ -420,6 +423,7 @@ public class OnlineMusicFragment extends Fragment {
 					case MotionEvent.ACTION_MOVE://触碰时停止检查
 						autoScrollTimer.cancel();
 						break;
+					case MotionEvent.ACTION_CANCEL:
 					case MotionEvent.ACTION_UP:
 						startAutoScroll();
 				}
@@ -476,6 +480,7 @@ public class OnlineMusicFragment extends Fragment {
 					case MotionEvent.ACTION_MOVE://触碰时停止检查
 						autoScrollTimer.cancel();
 						break;
+					case MotionEvent.ACTION_CANCEL:
 					case MotionEvent.ACTION_UP:
 						startAutoScroll();
 				}
@@ -556,6 +561,13 @@ public class OnlineMusicFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// onCreateView starts the banner again with a new timer.
+		autoScrollTimer.cancel();
 	}
 
 

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
@@ -240,6 +241,56 @@ public class CatalogueTest {
         final ArtistMusicActivity artist = open(ArtistMusicActivity.class, intent);
         assertEquals("Lanterns", firstVideo(artist, 3));
         AppHost.waitFor(() -> fromApi(((ImageView) artist.findViewById(R.id.iv)).getDrawable()), 10000);
+    }
+
+    @Test
+    public void aTabsAnswerReachesTheListOnlyOnTheMainThread() throws Exception {
+        AllArtistsActivity artists = open(AllArtistsActivity.class, null);
+        ListView list = artists.findViewById(R.id.singer_listView);
+        AppHost.waitFor(() -> list.getAdapter().getCount() == 6, 10000);
+        artists.findViewById(R.id.ouMei_singer).performClick();
+        Thread.sleep(2000);
+        assertEquals(list.getCount(), list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aLateAnswerOfTheTabLeftKeepsTheChosenTabsArtists() throws Exception {
+        AllArtistsActivity artists = open(AllArtistsActivity.class, null);
+        ListView list = artists.findViewById(R.id.singer_listView);
+        AppHost.waitFor(() -> list.getAdapter().getCount() == 6, 10000);
+        List<String> south = Arrays.asList("Sol Tierra", "Los Caminos");
+        showsAfterClick(artists, R.id.nanMei_singer, south);
+        artists.findViewById(R.id.ouMei_singer).performClick();
+        artists.findViewById(R.id.nanMei_singer).performClick();
+        Thread.sleep(2000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(south, names(list, R.id.artist_name));
+    }
+
+    @Test
+    public void aCategorysAnswerReachesTheListOnlyOnTheMainThread() throws Exception {
+        ListView list = Robolectric.buildActivity(ViewAllActivity.class, new Intent().putExtra("viewAllFlag", "Topic"))
+                .create().get().findViewById(R.id.chart_list_view);
+        Thread.sleep(3000); // the answer comes in while the main looper stands still
+        assertEquals(list.getCount(), list.getAdapter().getCount());
+    }
+
+    @Test
+    public void chartAndArtistBarsStopOnceTheScreenIsClosed() throws Exception {
+        AppHost.assertBarStopsOnClose(Robolectric.buildActivity(LunBoTuActivity.class,
+                new Intent().putExtra("key", "Nowhere").putExtra("chartId", "999")), R.id.seekbar_lun);
+        AppHost.assertBarStopsOnClose(Robolectric.buildActivity(ArtistMusicActivity.class,
+                new Intent().putExtra("artistId", "1001").putExtra("imageUrl", "http://musicapi.example/img/a.png")), R.id.seekbar_lun);
+    }
+
+    @Test
+    public void carouselStopsTurningOnceHomeIsClosed() throws Exception {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        ViewPager pager = home.get().findViewById(R.id.viewpager);
+        home.pause().stop().destroy();
+        Thread.sleep(3500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, pager.getCurrentItem());
     }
 
     private static void showsAfterClick(AllArtistsActivity artists, int tab, List<?> names) throws Exception {

@@ -12,12 +12,14 @@ import com.galmeLio.music.R;
 import com.galmeLio.music.activity.ArtistMusicActivity;
 import com.galmeLio.music.activity.LunBoTuActivity;
 import com.galmeLio.music.activity.MainActivity;
+import com.galmeLio.music.app.TheApplication;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -79,6 +81,22 @@ public class AdsTest {
                 .putExtra("artistId", "1001").putExtra("artistName", "Mara Vell").putExtra("imageUrl", "http://musicapi.example/img/a.png")).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertAd(shownAd(artist), R.id.interstitial_ad_title, R.id.interstitial_ad_button);
+    }
+
+    @Test
+    public void closedChartAndArtistScreensGetNoLaterAd() {
+        Intent[] intents = {new Intent().putExtra("key", "Nowhere").putExtra("chartId", "999"),
+                new Intent().putExtra("artistId", "1001").putExtra("imageUrl", "http://musicapi.example/img/a.png")};
+        Class<?>[] screens = {LunBoTuActivity.class, ArtistMusicActivity.class};
+        for (int i = 0; i < screens.length; i++) {
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(
+                    screens[i].asSubclass(Activity.class), intents[i]).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            screen.pause().stop().destroy();
+            TheApplication.getInstance().getInsAdRequest().loadAd();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(shownAd(screen.get()));
+        }
     }
 
     @Test

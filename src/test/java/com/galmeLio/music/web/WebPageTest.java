@@ -70,6 +70,12 @@ public class WebPageTest {
     }
 
     @Test
+    public void progressStopsOnceThePageIsClosed() throws Exception {
+        AppHost.assertBarStopsOnClose(Robolectric.buildActivity(WebActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("key", URL)), R.id.seekbar_);
+    }
+
+    @Test
     public void upAndBackCloseThePage() {
         WebActivity up = open(URL).get();
         shadowOf(up).clickMenuItem(android.R.id.home);
