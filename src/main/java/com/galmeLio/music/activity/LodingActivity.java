@@ -62,4 +62,11 @@ public class LodingActivity extends AppCompatActivity {
             }
         }, 1500);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the splash early, for example with Back, does not open the main screen.
+        handler.removeCallbacksAndMessages(null);
+    }
 }

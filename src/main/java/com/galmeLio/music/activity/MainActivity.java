@@ -174,9 +174,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // Read Storage permission has not been granted.
             Log.d(MainActivity.class.getSimpleName(), "READ permission IS NOT granted...");
 
-            // This branch only logs and makes no request.
+            // Asked before and denied: the request is made again, so the user can still grant it.
             if (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 Log.d(MainActivity.class.getSimpleName(), "11111111111111");
+                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
 
             } else {
                 // Read Storage permission has not been granted yet. Request it directly.

@@ -250,6 +250,10 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void initProgressTimer() {
+        // Each song change builds a new timer, so the one it replaces is stopped first.
+        if (progressTimer != null) {
+            progressTimer.stop();
+        }
         progressTimer = new RepeatingTimer(new RepeatingTimer.TickListener() {
             @Override
             public void onTick() {

@@ -152,7 +152,7 @@ public class PlayListDialog implements View.OnClickListener {
 		// passed.
 		if (PlayMusicService.isPlaying()) {
 			SharedPreferences setting = this.activity.getSharedPreferences(
-					"songInfo", 1);
+					"songInfo", Activity.MODE_PRIVATE);
 			this.playListAdapter.setPlayingPosition(setting.getInt("index", -1));
 		}
 		this.playMode = SongPreferences.getInstance().getPlayMode();

@@ -89,6 +89,18 @@ public class PlaybackScreenTest extends PlaybackBase {
     }
 
     @Test
+    public void afterASongChangeADragStopsTheBarsUpdates() throws Exception {
+        openPlay();
+        click(play, R.id.next_button_play_activity);
+        SeekBar bar = play.findViewById(R.id.seekbar_play_activity);
+        shadowOf(bar).getOnSeekBarChangeListener().onStartTrackingTouch(bar);
+        bar.setProgress(90000);
+        Thread.sleep(1000);
+        idle(0);
+        assertEquals(90000, bar.getProgress());
+    }
+
+    @Test
     public void modeButtonCyclesAndTheEndOfASongFollowsTheMode() {
         openPlay();
         click(play, R.id.play_mode_image);
