@@ -27,7 +27,9 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.ref.SoftReference;
+import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -47,12 +49,7 @@ public class MusicDataLoader {
      * Soft references let the garbage collector drop bitmaps under memory pressure. An entry can
      * therefore exist and still yield null.
      */
-    private Map<String, SoftReference<Bitmap>> bitmapCache = new HashMap<String, SoftReference<Bitmap>>();
-    /**
-     * This single list is reused by every video load and handed to the callback itself. A later
-     * load clears and refills the same list the earlier caller holds.
-     */
-    private List<YouTubeVideoItem> videoItems = new ArrayList<YouTubeVideoItem>();
+    private Map<String, SoftReference<Bitmap>> bitmapCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 
     /**
      * Created lazily from the first Context passed in. Only the loads that use it initialise it.
@@ -63,7 +60,7 @@ public class MusicDataLoader {
     }
 
     /**
-     * Loads a chart into the shared video list. On a network failure only a stack trace is printed
+     * Loads a chart into a new video list. On a network failure only a stack trace is printed
      * and the callback is never called.
      */
     public void loadNewMusic(Context context, final DataCallback callback) {
@@ -95,9 +92,9 @@ public class MusicDataLoader {
                     newMusicModel = gson.fromJson(responseResult, NewMusicModel.class);
                     List<NewMusicModel.DataBean> dataBeans = newMusicModel.getData();
 
-                    // Cleared before refilling, so the list holds only this response's items, in
+                    // A new list for each response, so it holds only this response's items, in
                     // server order.
-                    videoItems.clear();
+                    List<YouTubeVideoItem> videoItems = new ArrayList<YouTubeVideoItem>();
 
                     for (int i = 0; i < dataBeans.size(); i++) {
 
@@ -159,33 +156,37 @@ public class MusicDataLoader {
                 Gson gson = new Gson();
                 responseResult = response.body().string();
                 Log.v("responseResult", responseResult);
-                newMusicModel = gson.fromJson(responseResult, NewMusicModel.class);
-                List<NewMusicModel.DataBean> dataBeans = newMusicModel.getData();
+                try {
+                    newMusicModel = gson.fromJson(responseResult, NewMusicModel.class);
+                    List<NewMusicModel.DataBean> dataBeans = newMusicModel.getData();
 
-                videoItems.clear();
+                    List<YouTubeVideoItem> videoItems = new ArrayList<YouTubeVideoItem>();
 
-                for (int i = 0; i < dataBeans.size(); i++) {
+                    for (int i = 0; i < dataBeans.size(); i++) {
 
-                    NewMusicModel.DataBean dataBean = dataBeans.get(i);
+                        NewMusicModel.DataBean dataBean = dataBeans.get(i);
 
-                    YouTubeVideoItem youTubeVideoItem = new YouTubeVideoItem();
-                    youTubeVideoItem.setVideoUrl(dataBean.getUrl());
-                    youTubeVideoItem.setVideoSinger(dataBean.getSinger());
-                    youTubeVideoItem.setImageUrl(dataBean.getImg_url());
-                    youTubeVideoItem.setVideoTitle(dataBean.getTitle());
+                        YouTubeVideoItem youTubeVideoItem = new YouTubeVideoItem();
+                        youTubeVideoItem.setVideoUrl(dataBean.getUrl());
+                        youTubeVideoItem.setVideoSinger(dataBean.getSinger());
+                        youTubeVideoItem.setImageUrl(dataBean.getImg_url());
+                        youTubeVideoItem.setVideoTitle(dataBean.getTitle());
 
-                    videoItems.add(youTubeVideoItem);
+                        videoItems.add(youTubeVideoItem);
 
-                }
+                    }
 
-                callback.onYouTubeVideosLoaded(videoItems);
+                    callback.onYouTubeVideosLoaded(videoItems);
 
-                if(analytics != null) {
+                    if(analytics != null) {
 
-                    Bundle bundle = new Bundle();
-                    bundle.putInt("hotSize", dataBeans.size());
-                    analytics.logEvent("hotMusicSize", bundle);
+                        Bundle bundle = new Bundle();
+                        bundle.putInt("hotSize", dataBeans.size());
+                        analytics.logEvent("hotMusicSize", bundle);
 
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         });
@@ -228,9 +229,13 @@ public class MusicDataLoader {
                 Gson gson = new Gson();
                 responseResult = response.body().string();
                 Log.v("getHomePageData", responseResult);
-                homePageData = gson.fromJson(responseResult, HomePageData.class);
-                // Gson returns null for an empty body, so onHomePageLoaded may receive null.
-                callback.onHomePageLoaded(homePageData);
+                try {
+                    homePageData = gson.fromJson(responseResult, HomePageData.class);
+                    // Gson returns null for an empty body, so onHomePageLoaded may receive null.
+                    callback.onHomePageLoaded(homePageData);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
 
                 if(analytics != null) {
 
@@ -407,8 +412,8 @@ public class MusicDataLoader {
     }
 
     /**
-     * clickUrl is first passed through UrlBuilder.buildChartUrl. It then fills the shared video
-     * list the same way as loadNewMusic.
+     * clickUrl is first passed through UrlBuilder.buildChartUrl. It then fills a new video list
+     * the same way as loadNewMusic.
      */
     public void loadMusicFromUrl(String clickUrl, final DataCallback callback) {
 
@@ -428,22 +433,26 @@ public class MusicDataLoader {
                 String responseResult = response.body().string();
                 NewMusicModel newMusicModel;
                 List<NewMusicModel.DataBean> dataBeans;
-                newMusicModel = new Gson().fromJson(responseResult, NewMusicModel.class);
-                dataBeans = newMusicModel.getData();
+                try {
+                    newMusicModel = new Gson().fromJson(responseResult, NewMusicModel.class);
+                    dataBeans = newMusicModel.getData();
 
-                videoItems.clear();
+                    List<YouTubeVideoItem> videoItems = new ArrayList<YouTubeVideoItem>();
 
-                for (int i = 0; i < dataBeans.size(); i++) {
-                    NewMusicModel.DataBean dataBean = dataBeans.get(i);
-                    YouTubeVideoItem youTubeVideoItem = new YouTubeVideoItem();
-                    youTubeVideoItem.setVideoUrl(dataBean.getUrl());
-                    youTubeVideoItem.setVideoSinger(dataBean.getSinger());
-                    youTubeVideoItem.setImageUrl(dataBean.getImg_url());
-                    youTubeVideoItem.setVideoTitle(dataBean.getTitle());
+                    for (int i = 0; i < dataBeans.size(); i++) {
+                        NewMusicModel.DataBean dataBean = dataBeans.get(i);
+                        YouTubeVideoItem youTubeVideoItem = new YouTubeVideoItem();
+                        youTubeVideoItem.setVideoUrl(dataBean.getUrl());
+                        youTubeVideoItem.setVideoSinger(dataBean.getSinger());
+                        youTubeVideoItem.setImageUrl(dataBean.getImg_url());
+                        youTubeVideoItem.setVideoTitle(dataBean.getTitle());
 
-                    videoItems.add(youTubeVideoItem);
+                        videoItems.add(youTubeVideoItem);
+                    }
+                    callback.onYouTubeVideosLoaded(videoItems);
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-                callback.onYouTubeVideosLoaded(videoItems);
 
             }
         });
@@ -475,9 +484,9 @@ public class MusicDataLoader {
                 Gson gson = new Gson();
                 try {
                     artistMusicModel = gson.fromJson(responseResult, ArtistMusicModel.class);
-                    // The list is cleared before the nested data is read. If data or videolist is
-                    // missing, the caught exception leaves the list empty and no callback is made.
-                    videoItems.clear();
+                    // If data or videolist is missing, the caught exception means no callback is
+                    // made.
+                    List<YouTubeVideoItem> videoItems = new ArrayList<YouTubeVideoItem>();
                     List<ArtistMusicModel.DataBean.VideolistBean> videolistBeans = artistMusicModel.getData().getVideolist();
                     int listBeanSize = videolistBeans.size();
                     for (int i = 0; i < listBeanSize; i++) {
@@ -586,7 +595,9 @@ public class MusicDataLoader {
                         // The callback runs before caching, so it does not wait for the disk
                         // write.
                         callback.onBitmapLoaded(bitmap);
-                        cacheBitmap(url, dir, bitmap);
+                        if (bitmap != null) {
+                            cacheBitmap(url, dir, bitmap);
+                        }
                         Log.v("getBitmap", "getBitmapFromUrl");
                     }
                 });
@@ -626,14 +637,15 @@ public class MusicDataLoader {
     private boolean loadBitmapFromDisk(String url, File dir, BitmapCallback callback) {
 
         try {
-            // The file name is the last path segment. For example, "a/b/c.jpg" gives "c.jpg", and
-            // a URL with no '/' uses the whole string. URLs that share a last segment share one
-            // file.
-            String fileUrl = url.substring(url.lastIndexOf("/") + 1);
+            // The file name is the whole URL, encoded. For example, "http://a/b/c.jpg" gives
+            // "http%3A%2F%2Fa%2Fb%2Fc.jpg", so each URL has a file of its own inside dir.
+            String fileUrl = URLEncoder.encode(url, "UTF-8");
             File file = new File(dir, fileUrl);
             Bitmap bitmap = null;
             if(file.exists()) {
-                bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+                FileInputStream inputStream = new FileInputStream(file);
+                bitmap = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
             }
             if(bitmap != null) {
                 callback.onBitmapLoaded(bitmap);
@@ -660,7 +672,7 @@ public class MusicDataLoader {
         // writing fails.
         bitmapCache.put(url, new SoftReference<Bitmap>(bitmap));
         try {
-            String fileUrl = url.substring(url.lastIndexOf("/") + 1);
+            String fileUrl = URLEncoder.encode(url, "UTF-8");
             File file = new File(dir, fileUrl);
             if(!file.exists()) {
                 file.createNewFile();

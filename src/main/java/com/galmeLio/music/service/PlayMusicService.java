@@ -17,7 +17,7 @@ import java.util.Random;
 
 /**
  * All playback state is static, so the static methods serve any caller once start has run. The
- * Service instance only sets the play mode and creates the repository.
+ * Service instance only sets the play mode and, if start has not, creates the repository.
  */
 public class PlayMusicService extends Service {
 
@@ -47,14 +47,17 @@ public class PlayMusicService extends Service {
 
     /**
      * Call before any playback method. It stores the context used for broadcasts, shares the
-     * player through PlaybackState and restores the saved index. The flag stops startService from
-     * being sent twice.
+     * player through PlaybackState, restores the saved index and opens the repository once. The
+     * flag stops startService from being sent twice.
      */
     public static void start(Context cxt) {
         appContext = cxt;
         PlaybackState.player = player;
 
         currentIndex = SongPreferences.getInstance().getIndex();
+        if (serviceHelper == null) {
+            serviceHelper = new SongRepository(cxt.getApplicationContext());
+        }
 
         if (!serviceStarted) {
             Intent intent = new Intent(cxt, PlayMusicService.class);
@@ -67,9 +70,10 @@ public class PlayMusicService extends Service {
     public void onCreate() {
         super.onCreate();
         player.setPlayMode(223);
-        // serviceHelper is created only here, so updateTrackInfo needs the service to have been
-        // created.
-        serviceHelper = new SongRepository(this);
+        // start has already opened the repository; a service created again keeps using it.
+        if (serviceHelper == null) {
+            serviceHelper = new SongRepository(this);
+        }
     }
 
     @Override
@@ -202,7 +206,9 @@ public class PlayMusicService extends Service {
                     currentDbSong = songListItems.get(currentIndex);
                     player.loadSong(currentDbSong.getSongPath());
 
-                    //find the song info by the use path
+                    //find the song info by the use path; a song no longer in the library keeps
+                    //the list's own name and path
+                    currentSong = new Song(currentDbSong.getSongName(), null, null, currentDbSong.getSongPath(), 0, null);
                     for (Song song : PlaybackState.playlist) {
                         if(song.getFileUrl().equals(currentDbSong.getSongPath())) {
                             currentSong = song;
@@ -217,9 +223,11 @@ public class PlayMusicService extends Service {
                 break;
             }
             case "history": {//history
-                if(historyList.size() > 0) {
+                if(historyList.size() > 0 && historyList.size() > currentIndex) {
                     player.loadSong(historyList.get(currentIndex).getSongPath());
 
+                    HistoryPlaySong historySong = historyList.get(currentIndex);
+                    currentSong = new Song(historySong.getSongName(), historySong.getAuthor(), null, historySong.getSongPath(), 0, null);
                     for (Song song : PlaybackState.playlist) {
                         if(song.getFileUrl().equals(historyList.get(currentIndex).getSongPath())) {
                             currentSong = song;

@@ -46,7 +46,7 @@ import java.util.List;
  */
 public class YouTobePlayService extends Service {
     /**
-     * Set only in onCreate and read by ensureServiceRunning.
+     * Set in onCreate, cleared in onDestroy and read by ensureServiceRunning.
      */
     private static boolean serviceRunning;
 
@@ -139,6 +139,14 @@ public class YouTobePlayService extends Service {
         serviceRunning = true;
         createPopupWindow();
         Log.d("Service", "onCreate");
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        serviceRunning = false;
+        handler.removeCallbacksAndMessages(null);
+        windowManager.removeView(popupContainer);
     }
 
     private void createPopupWindow(){
@@ -401,9 +409,9 @@ public class YouTobePlayService extends Service {
 	}
 
     /**
-     * Runs on this service's handler and reschedules itself every 1000 ms. Seek UI is refreshed
-     * only when the slider is shown and the user is not dragging. Controls hide after more than
-     * 4000 ms without a touch.
+     * Runs on this service's handler and reschedules itself every 1000 ms until onDestroy. Seek UI
+     * is refreshed only when the slider is shown and the user is not dragging. Controls hide after
+     * more than 4000 ms without a touch.
      */
     private void startProgressUpdates() {
         Runnable r = new Runnable() {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -27,22 +28,33 @@ import com.galmeLio.music.activity.LodingActivity;
 import com.galmeLio.music.activity.LunBoTuActivity;
 import com.galmeLio.music.activity.MainActivity;
 import com.galmeLio.music.activity.ViewAllActivity;
+import com.galmeLio.music.callback.DataCallback;
 import com.galmeLio.music.model.HomePageData;
+import com.galmeLio.music.model.YouTubeVideoItem;
 import com.galmeLio.music.service.HomePageCache;
+import com.galmeLio.music.service.MusicDataLoader;
+import com.squareup.okhttp.ConnectionPool;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -240,6 +252,67 @@ public class CatalogueTest {
         final ArtistMusicActivity artist = open(ArtistMusicActivity.class, intent);
         assertEquals("Lanterns", firstVideo(artist, 3));
         AppHost.waitFor(() -> fromApi(((ImageView) artist.findViewById(R.id.iv)).getDrawable()), 10000);
+    }
+
+    @Test
+    public void laterChartLoadLeavesTheEarlierListAsItCame() throws Exception {
+        MusicDataLoader loader = new MusicDataLoader();
+        final List<List<YouTubeVideoItem>> lists = new CopyOnWriteArrayList<>();
+        DataCallback keep = new DataCallback() {
+            @Override
+            public void onYouTubeVideosLoaded(List<YouTubeVideoItem> items) {
+                lists.add(items);
+            }
+        };
+        loader.loadNewMusic(RuntimeEnvironment.getApplication(), keep);
+        AppHost.waitFor(() -> lists.size() == 1, 10000);
+        loader.loadHotMusic(RuntimeEnvironment.getApplication(), keep);
+        AppHost.waitFor(() -> lists.size() == 2, 10000);
+        assertEquals("Starlight Letter", lists.get(0).get(0).getVideoTitle());
+    }
+
+    @Test
+    public void errorPagesFromTheApiCrashNoThread() throws Exception {
+        final AtomicInteger served = new AtomicInteger();
+        HttpServer down = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        down.createContext("/", exchange -> {
+            byte[] page = "<html>Service Unavailable</html>".getBytes();
+            exchange.sendResponseHeaders(503, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+            served.incrementAndGet();
+        });
+        down.start();
+        System.setProperty("http.proxyPort", String.valueOf(down.getAddress().getPort()));
+        ConnectionPool.getDefault().evictAll();
+        final List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            MusicDataLoader loader = new MusicDataLoader();
+            loader.loadHomePage(RuntimeEnvironment.getApplication(), new DataCallback() { });
+            loader.loadHotMusic(RuntimeEnvironment.getApplication(), new DataCallback() { });
+            loader.loadMusicFromUrl("101", new DataCallback() { });
+            AppHost.waitFor(() -> served.get() == 3, 10000);
+            Thread.sleep(1000);
+            assertEquals(new ArrayList<Throwable>(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+            down.stop(0);
+        }
+    }
+
+    @Test
+    public void imagesWhoseUrlsEndAlikeAreCachedApart() throws Exception {
+        MusicDataLoader loader = new MusicDataLoader();
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        final List<Bitmap> got = new CopyOnWriteArrayList<>();
+        loader.loadBitmap("http://musicapi.example/img/a/cover.png", dir, got::add);
+        // Logged once the image is written to the disk cache.
+        AppHost.waitFor(() -> ShadowLog.getLogsForTag("getBitmap").size() == 1, 10000);
+        loader.loadBitmap("http://musicapi.example/img/b/cover.png", dir, got::add);
+        AppHost.waitFor(() -> got.size() == 2, 10000);
+        assertTrue(Math.abs(Color.green(got.get(0).getPixel(0, 0)) - Color.green(got.get(1).getPixel(0, 0))) > 50);
     }
 
     private static void showsAfterClick(AllArtistsActivity artists, int tab, List<?> names) throws Exception {

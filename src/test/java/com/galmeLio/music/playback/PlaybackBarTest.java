@@ -5,11 +5,16 @@ import android.widget.ListView;
 
 import com.galmeLio.music.AppHost;
 import com.galmeLio.music.R;
+import com.galmeLio.music.activity.HistoryMostPlayActivity;
+import com.galmeLio.music.activity.MainActivity;
+import com.galmeLio.music.activity.PlayActivity;
 import com.galmeLio.music.db.dbmodel.DBSongInfo;
 import com.galmeLio.music.service.PlayMusicService;
+import com.galmeLio.music.service.SongRepository;
 import com.galmeLio.music.util.PlaybackState;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -85,6 +90,28 @@ public class PlaybackBarTest extends PlaybackBase {
         assertEquals(1, most.get(1).getPlayTimes());
         assertNotNull(most.get(1).getLastPlayTime());
         assertEquals(2, songs.getRecentlyPlayedSongs().size());
+    }
+
+    @Test
+    public void aSongPlayedBeforeThePlayerServiceIsCreatedIsRecorded() {
+        AppHost.giveSongs(1);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.list_play);
+        assertTrue(PlayMusicService.isPlaying());
+        assertEquals("Song 1", new SongRepository(main).getRecentlyPlayedSongs().get(0).getSongName());
+    }
+
+    @Test
+    public void previousAfterAHistoryCardWasTappedPlaysPastTheHistorysTenSongs() {
+        AppHost.giveSongs(12);
+        startMain();
+        click(main, R.id.nav_list_menu);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.main_play_list)).performItemClick(null, 11, 11);
+        idle(0);
+        click(Robolectric.buildActivity(HistoryMostPlayActivity.class).setup().get(), R.id.one_list_layout);
+        PlayActivity play = Robolectric.buildActivity(PlayActivity.class).setup().get();
+        click(play, R.id.prev_button_play_activity);
+        assertEquals("Song 11", text(play, R.id.song_name_play_activity));
     }
 
     @Test

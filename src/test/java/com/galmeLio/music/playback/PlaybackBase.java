@@ -35,6 +35,7 @@ public abstract class PlaybackBase {
     @Before
     public void newProcess() {
         AppHost.resetStatic(PlayMusicService.class, "serviceStarted", false);
+        AppHost.resetStatic(PlayMusicService.class, "serviceHelper", null);
         AppHost.resetStatic(PlayMusicService.class, "currentIndex", 0);
         AppHost.resetStatic(PlayMusicService.class, "paused", false);
         AppHost.resetStatic(PlayMusicService.class, "player", new MusicPlayer());

@@ -104,6 +104,22 @@ public class PlaybackQueueTest extends PlaybackBase {
     }
 
     @Test
+    public void nextInASongListPlaysASongTakenOffTheQueueUnderItsOwnName() {
+        for (int n = 1; n <= 2; n++) songs.isSongInList("Song " + n, "/sdcard/Music/song" + n + ".mp3");
+        RecyclerView rows = Robolectric.buildActivity(SongListDetailActivity.class,
+                new Intent().putExtra("songListName", "My Collection")).setup().get().findViewById(R.id.sheet_detail_songs_list);
+        idle(0);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle(0);
+        click(play, R.id.nav_list_menu_play_activity);
+        list = ShadowDialog.getLatestDialog().findViewById(R.id.main_play_list);
+        menu(1).findViewById(R.id.remove_from_the_list).performClick();
+        idle(0);
+        click(play, R.id.next_button_play_activity);
+        assertEquals("Song 2", text(play, R.id.song_name_play_activity));
+    }
+
+    @Test
     public void rowMenuRemovesFromTheQueueCollectsAndAddsToASongList() {
         menu(2).findViewById(R.id.remove_from_the_list).performClick();
         idle(0);

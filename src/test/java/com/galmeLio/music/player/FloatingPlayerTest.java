@@ -30,7 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -57,6 +59,7 @@ public class FloatingPlayerTest {
         AppHost.resetStatic(YouTobePlayService.class, "playlistManager", null);
         AppHost.resetStatic(PlaylistManager.class, "instance", null);
         AppHost.resetStatic(PlayMusicService.class, "serviceStarted", false);
+        AppHost.resetStatic(PlayMusicService.class, "serviceHelper", null);
         AppHost.resetStatic(PlayMusicService.class, "paused", false);
         AppHost.resetStatic(PlayMusicService.class, "player", new MusicPlayer());
         AppHost.startMusicApi();
@@ -256,6 +259,20 @@ public class FloatingPlayerTest {
         assertTold("pauseVideo()");
         tap(rows, 3);
         assertEquals(View.VISIBLE, window().getVisibility());
+    }
+
+    @Test
+    public void destroyedServiceTakesItsWindowAwayAndStopsUpdating() {
+        ServiceController<YouTobePlayService> service = Robolectric.buildService(YouTobePlayService.class).create();
+        idle(0);
+        View window = window();
+        assertTrue(window.isAttachedToWindow());
+        service.destroy();
+        idle(0);
+        assertFalse(window.isAttachedToWindow());
+        int updates = ShadowLog.getLogsForTag("Service").size();
+        idle(3000);
+        assertEquals(updates, ShadowLog.getLogsForTag("Service").size());
     }
 
     @Test
