@@ -248,8 +248,12 @@ public class PlayMusicService extends Service {
     }
 
     private static void playFromLibrary() {
-        // An empty library does nothing: nothing is loaded, saved or broadcast.
+        // An empty library does nothing: nothing is loaded, saved or broadcast. An index past its
+        // end, such as one saved before songs left the device, starts it from the first song.
         if (PlaybackState.playlist.size() > 0) {
+            if (currentIndex >= PlaybackState.playlist.size()) {
+                currentIndex = 0;
+            }
             currentSong = PlaybackState.playlist.get(currentIndex);
             player.loadSong(currentSong.getFileUrl());
             startPlayback();

@@ -71,6 +71,20 @@ public class PlaybackBarTest extends PlaybackBase {
     }
 
     @Test
+    public void aSavedIndexPastTheEndOfAShrunkLibraryPlaysItsFirstSong() {
+        AppHost.giveSongs(3);
+        startMain();
+        click(main, R.id.list_play);
+        idle(181000);
+        idle(181000);
+        newProcess();
+        AppHost.giveSongs(1);
+        startMain();
+        click(main, R.id.list_play);
+        assertEquals("Song 1", PlayMusicService.currentSong.getTitle());
+    }
+
+    @Test
     public void eachSongPlayedIsRecordedButAResumeIsNot() {
         AppHost.giveSongs(3);
         startMain();
