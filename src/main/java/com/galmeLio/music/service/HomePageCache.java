@@ -69,8 +69,10 @@ public class HomePageCache {
 
         HomePageData homePageData = null;
         ObjectInputStream objectInputStream = null;
+        FileInputStream fileInputStream = null;
         try {
-            objectInputStream = new ObjectInputStream(new FileInputStream(cacheFile));
+            fileInputStream = new FileInputStream(cacheFile);
+            objectInputStream = new ObjectInputStream(fileInputStream);
             homePageData = (HomePageData) objectInputStream.readObject();
         } catch (Exception e) {
             e.printStackTrace();
@@ -78,6 +80,13 @@ public class HomePageCache {
             if(objectInputStream != null) {
                 try {
                     objectInputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            } else if(fileInputStream != null) {
+                // The stream header could not be read, so only the file stream is open.
+                try {
+                    fileInputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

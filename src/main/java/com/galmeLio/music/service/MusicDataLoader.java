@@ -82,7 +82,7 @@ public class MusicDataLoader {
 
             @Override
             public void onResponse(Response response) throws IOException {
-                // A non-2xx response is dropped silently, with no callback and no analytics event.
+                // A non-2xx response is closed unread, with no callback and no analytics event.
                 if (response.isSuccessful()) {
                     String responseResult;
                     NewMusicModel newMusicModel;
@@ -122,6 +122,8 @@ public class MusicDataLoader {
 
                     }
 
+                } else {
+                    response.body().close();
                 }
             }
         });

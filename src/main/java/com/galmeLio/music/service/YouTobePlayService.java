@@ -398,6 +398,9 @@ public class YouTobePlayService extends Service {
                         bufferingIndicator.setVisibility(View.GONE);
                         playButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.play, null));
                         replayButton.setVisibility(View.VISIBLE);
+                        // Nothing plays once a video ends, until the next one reports playing.
+                        isPaused = true;
+                        isVideoPlaying = false;
                         // When a video ends, the playlist advances on its own.
                         playlistManager.next();
                         break;
