@@ -89,34 +89,28 @@ public class PlaybackQueueTest extends PlaybackBase {
 
     @Test
     public void removingAQueueRowWhileASongListPlaysLeavesTheListsOrder() {
-        for (int n = 1; n <= 3; n++) songs.isSongInList("Song " + n, "/sdcard/Music/song" + n + ".mp3");
-        RecyclerView rows = Robolectric.buildActivity(SongListDetailActivity.class,
-                new Intent().putExtra("songListName", "My Collection")).setup().get().findViewById(R.id.sheet_detail_songs_list);
-        idle(0);
-        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
-        idle(0);
-        click(play, R.id.nav_list_menu_play_activity);
-        list = ShadowDialog.getLatestDialog().findViewById(R.id.main_play_list);
-        menu(0).findViewById(R.id.remove_from_the_list).performClick();
-        idle(0);
-        click(play, R.id.next_button_play_activity);
-        assertEquals("Song 3", text(play, R.id.song_name_play_activity));
+        assertEquals("Song 3", nextInAListAfterAQueueRemoval(3, 1, 0));
     }
 
     @Test
     public void nextInASongListPlaysASongTakenOffTheQueueUnderItsOwnName() {
-        for (int n = 1; n <= 2; n++) songs.isSongInList("Song " + n, "/sdcard/Music/song" + n + ".mp3");
+        assertEquals("Song 2", nextInAListAfterAQueueRemoval(2, 0, 1));
+    }
+
+    /** Plays row playRow of a song list of Song 1..count, removes queue row removeRow, taps next and gives the title shown. */
+    private String nextInAListAfterAQueueRemoval(int count, int playRow, int removeRow) {
+        for (int n = 1; n <= count; n++) songs.isSongInList("Song " + n, "/sdcard/Music/song" + n + ".mp3");
         RecyclerView rows = Robolectric.buildActivity(SongListDetailActivity.class,
                 new Intent().putExtra("songListName", "My Collection")).setup().get().findViewById(R.id.sheet_detail_songs_list);
         idle(0);
-        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        rows.findViewHolderForAdapterPosition(playRow).itemView.performClick();
         idle(0);
         click(play, R.id.nav_list_menu_play_activity);
         list = ShadowDialog.getLatestDialog().findViewById(R.id.main_play_list);
-        menu(1).findViewById(R.id.remove_from_the_list).performClick();
+        menu(removeRow).findViewById(R.id.remove_from_the_list).performClick();
         idle(0);
         click(play, R.id.next_button_play_activity);
-        assertEquals("Song 2", text(play, R.id.song_name_play_activity));
+        return text(play, R.id.song_name_play_activity);
     }
 
     @Test
