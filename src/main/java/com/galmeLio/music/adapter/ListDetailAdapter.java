@@ -37,7 +37,6 @@ public class ListDetailAdapter extends RecyclerView.Adapter<ListDetailAdapter.Vi
     private ListDetailAdapter self;
     private SongMenuDialog playListHelper;
     private SongRepository favoriteManager;
-    private Song currentSong;
     private int removePosition;
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -106,7 +105,6 @@ public class ListDetailAdapter extends RecyclerView.Adapter<ListDetailAdapter.Vi
             if(song.getFileUrl().equals(dbSong.getSongPath())) {
                 holder.artistText.setText(song.getSinger());
                 holder.timeText.setText(ImageUtils.formatDuration(song.getDuration()));
-                currentSong = song;
             }
         }
 

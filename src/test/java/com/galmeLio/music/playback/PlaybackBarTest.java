@@ -58,12 +58,7 @@ public class PlaybackBarTest extends PlaybackBase {
 
     @Test
     public void theSavedSongAndIndexComeBackOnANewStart() {
-        AppHost.giveSongs(3);
-        startMain();
-        click(main, R.id.list_play);
-        idle(181000);
-        idle(181000);
-        newProcess();
+        savedAtSong3ThenNewProcess();
         startMain();
         assertEquals("Song 3", text(main, R.id.nav_song_title));
         click(main, R.id.list_play);
@@ -72,16 +67,21 @@ public class PlaybackBarTest extends PlaybackBase {
 
     @Test
     public void aSavedIndexPastTheEndOfAShrunkLibraryPlaysItsFirstSong() {
+        savedAtSong3ThenNewProcess();
+        AppHost.giveSongs(1);
+        startMain();
+        click(main, R.id.list_play);
+        assertEquals("Song 1", PlayMusicService.currentSong.getTitle());
+    }
+
+    /** Plays on from Song 1 to Song 3 of three, so that Song 3 and its index are saved, then starts a new process. */
+    private void savedAtSong3ThenNewProcess() {
         AppHost.giveSongs(3);
         startMain();
         click(main, R.id.list_play);
         idle(181000);
         idle(181000);
         newProcess();
-        AppHost.giveSongs(1);
-        startMain();
-        click(main, R.id.list_play);
-        assertEquals("Song 1", PlayMusicService.currentSong.getTitle());
     }
 
     @Test
