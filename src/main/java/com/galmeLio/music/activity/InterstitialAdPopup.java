@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.ads.AdChoicesView;
-import com.facebook.d;
+import com.facebook.FacebookSdk;
 import com.google.android.gms.internal.zzagr;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.monkey.monkey.AdResponse;
@@ -25,6 +25,7 @@ import com.monkey.monkey.MediatedName;
 import com.galmeLio.music.R;
 import com.galmeLio.music.app.TheApplication;
 import com.squareup.picasso.Picasso;
+import com.vansuita.gaussianblur.GaussianBlur;
 
 import java.lang.ref.WeakReference;
 
@@ -88,7 +89,7 @@ public class InterstitialAdPopup extends PopupWindow {
         try{
             this.showAtLocation(parent, Gravity.CENTER, 0, 0);
         } catch(Exception e){
-            FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(d.f());
+            FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(FacebookSdk.getApplicationContext());
             Bundle bundle = new Bundle();
             bundle.putString("error", e.getMessage());
             mFirebaseAnalytics.logEvent("showAtLocationException", bundle);
@@ -101,7 +102,7 @@ public class InterstitialAdPopup extends PopupWindow {
         final AdResponse adResponse = TheApplication.getInstance().getAdResponse();
 
         final PercentRelativeLayout layout =
-                (PercentRelativeLayout) LayoutInflater.from(d.f())
+                (PercentRelativeLayout) LayoutInflater.from(FacebookSdk.getApplicationContext())
                         .inflate(R.layout.interstitial, null, false);
 
         Button close = (Button) layout.findViewById(R.id.interstitial_ad_close);
@@ -132,21 +133,20 @@ public class InterstitialAdPopup extends PopupWindow {
                 public void run() {
                     Bitmap bitmap;
                     try {
-                        bitmap = Picasso.with(d.f()).load(adResponse.ImageURL()).get();
+                        bitmap = Picasso.with(FacebookSdk.getApplicationContext()).load(adResponse.ImageURL()).get();
                     } catch (Exception e) {
                         e.printStackTrace();
                         // If the download fails, the image and the backdrop stay as inflated.
                         return;
                     }
-                    final Bitmap  bitmap1 = bitmap;
-                    Bitmap bitmap2 = com.vansuita.gaussianblur.a_2.a(TheApplication.getInstance()).a(bitmap1);
-                    final BitmapDrawable drawable = new BitmapDrawable(d.f().getResources(), bitmap2);
+                    Bitmap blurredBitmap = GaussianBlur.with(TheApplication.getInstance()).render(bitmap);
+                    final BitmapDrawable drawable = new BitmapDrawable(FacebookSdk.getApplicationContext().getResources(), blurredBitmap);
                     // Views may only be touched on the UI thread. The original bitmap goes into
                     // the image, and the blurred copy goes behind the upper area.
                     zzagr.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            adImage.setImageBitmap(bitmap1);
+                            adImage.setImageBitmap(bitmap);
                             upLayout.setBackground(drawable);
                         }
                     });
@@ -155,11 +155,11 @@ public class InterstitialAdPopup extends PopupWindow {
             }).start();
         }
         if (adResponse.IconURL() != null && !adResponse.IconURL().equals("")) {
-            Picasso.with(d.f()).load(adResponse.IconURL()).into(iconImage);
+            Picasso.with(FacebookSdk.getApplicationContext()).load(adResponse.IconURL()).into(iconImage);
         }
         // Only Facebook-mediated ads get an AdChoices view and have the whole layout registered.
         if (adResponse.getMediated() == MediatedName.Facebook) {
-            AdChoicesView adChoicesView = new AdChoicesView(d.f(), adResponse.getFbNativeAd(), true);
+            AdChoicesView adChoicesView = new AdChoicesView(FacebookSdk.getApplicationContext(), adResponse.getFbNativeAd(), true);
             choiceLayout.addView(adChoicesView);
             adResponse.registerView(layout);
         }

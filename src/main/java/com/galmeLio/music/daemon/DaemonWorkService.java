@@ -12,33 +12,33 @@ import com.xdandroid.hellodaemon.AbsWorkService;
  */
 public class DaemonWorkService extends AbsWorkService {
     @Override
-    public void a(Intent rootIntent) {
+    public void onServiceKilled(Intent rootIntent) {
         Log.d(DaemonWorkService.class.getCanonicalName(),"on service killed");
     }
 
     @Override
-    public Boolean a(Intent intent, int flags, int startId) {
+    public Boolean shouldStopService(Intent intent, int flags, int startId) {
         Log.d(DaemonWorkService.class.getCanonicalName(),"shoud stop");
         return null;
     }
 
     @Override
-    public Boolean b(Intent intent, int flags, int startId) {
+    public Boolean isWorkRunning(Intent intent, int flags, int startId) {
         return null;
     }
 
     @Override
-    public void c(Intent intent, int flags, int startId) {
+    public void startWork(Intent intent, int flags, int startId) {
         Log.d(DaemonWorkService.class.getCanonicalName(),"start");
     }
 
     @Override
-    public void d(Intent intent, int flags, int startId) {
+    public void stopWork(Intent intent, int flags, int startId) {
         Log.d(DaemonWorkService.class.getCanonicalName(),"stop");
     }
 
     /**
-     * Binding defers to the base class, unlike a(Intent, Void), which returns null.
+     * Binding defers to the base class, unlike onBind(Intent, Void), which returns null.
      */
     @Nullable
     @Override
@@ -48,7 +48,7 @@ public class DaemonWorkService extends AbsWorkService {
 
     @Nullable
     @Override
-    public IBinder a(Intent intent, Void v) {
+    public IBinder onBind(Intent intent, Void v) {
         return null;
     }
 

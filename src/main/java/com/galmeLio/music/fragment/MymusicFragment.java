@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.facebook.d;
+import com.facebook.FacebookSdk;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galmeLio.music.R;
 import com.galmeLio.music.activity.HistoryMostPlayActivity;
@@ -157,7 +157,7 @@ public class MymusicFragment extends Fragment implements View.OnClickListener {
         // Only on first run, the number of playlist songs is logged as an analytics event, e.g.
         // "number" = 42.
         if(TheApplication.getInstance().isFirstRun()) {
-            FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(d.f());
+            FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(FacebookSdk.getApplicationContext());
             Bundle bundle = new Bundle();
             bundle.putInt("number",PlaybackState.playlist.size());
             firebaseAnalytics.logEvent("localMusicNumber",bundle);

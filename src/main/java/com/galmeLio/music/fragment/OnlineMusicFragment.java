@@ -20,6 +20,7 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.facebook.FacebookSdk;
 import com.facebook.ads.AdChoicesView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.monkey.monkey.AdResponse;
@@ -152,7 +153,7 @@ public class OnlineMusicFragment extends Fragment {
 				// and title, button and image are registered as the clickable parts.
 				if (adResponse.getMediated() == MediatedName.Facebook) {
 					adChoiceView.removeAllViews();
-					adChoiceView.addView(new AdChoicesView(com.facebook.d.f(), adResponse.getFbNativeAd(), true));
+					adChoiceView.addView(new AdChoicesView(FacebookSdk.getApplicationContext(), adResponse.getFbNativeAd(), true));
 
 					List<View> clickableViews = new ArrayList<>();
 					clickableViews.add(adTitle);
@@ -165,7 +166,7 @@ public class OnlineMusicFragment extends Fragment {
 				// The image is loaded only for a non-empty URL; otherwise the ImageView keeps what
 				// it has.
 				if ((adResponse.ImageURL() != null) && !adResponse.ImageURL().isEmpty()) {
-					Picasso.with(com.facebook.d.f()).load(adResponse.ImageURL()).into(adImage);
+					Picasso.with(FacebookSdk.getApplicationContext()).load(adResponse.ImageURL()).into(adImage);
 				}
 				adBanner.setVisibility(View.VISIBLE);
 			}
@@ -209,7 +210,7 @@ public class OnlineMusicFragment extends Fragment {
 				adTitle.setSelected(true);
 				if (adResponse.getMediated() == MediatedName.Facebook) {
 					adChoiceView.removeAllViews();
-					adChoiceView.addView(new AdChoicesView(com.facebook.d.f(), adResponse.getFbNativeAd(), true));
+					adChoiceView.addView(new AdChoicesView(FacebookSdk.getApplicationContext(), adResponse.getFbNativeAd(), true));
 
 					List<View> clickableViews = new ArrayList<>();
 					clickableViews.add(adTitle);
@@ -220,7 +221,7 @@ public class OnlineMusicFragment extends Fragment {
 				}
 
 				if ((adResponse.ImageURL() != null) && !adResponse.ImageURL().isEmpty()) {
-					Picasso.with(com.facebook.d.f()).load(adResponse.ImageURL()).into(adImage);
+					Picasso.with(FacebookSdk.getApplicationContext()).load(adResponse.ImageURL()).into(adImage);
 				}
 				adBanner.setVisibility(View.VISIBLE);
 				//设置线
@@ -267,7 +268,7 @@ public class OnlineMusicFragment extends Fragment {
 				adTitle.setSelected(true);
 				if (adResponse.getMediated() == MediatedName.Facebook) {
 					adChoiceView.removeAllViews();
-					adChoiceView.addView(new AdChoicesView(com.facebook.d.f(), adResponse.getFbNativeAd(), true));
+					adChoiceView.addView(new AdChoicesView(FacebookSdk.getApplicationContext(), adResponse.getFbNativeAd(), true));
 
 					List<View> clickableViews = new ArrayList<>();
 					clickableViews.add(adTitle);
@@ -278,7 +279,7 @@ public class OnlineMusicFragment extends Fragment {
 				}
 
 				if ((adResponse.ImageURL() != null) && !adResponse.ImageURL().isEmpty()) {
-					Picasso.with(com.facebook.d.f()).load(adResponse.ImageURL()).into(adImage);
+					Picasso.with(FacebookSdk.getApplicationContext()).load(adResponse.ImageURL()).into(adImage);
 				}
 				adBanner.setVisibility(View.VISIBLE);
 				//设置线

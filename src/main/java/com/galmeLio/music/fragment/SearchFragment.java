@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.ads.AdChoicesView;
-import com.facebook.d;
+import com.facebook.FacebookSdk;
 import com.monkey.monkey.AdResponse;
 import com.monkey.monkey.MediatedName;
 import com.monkey.monkey.NativeAdListener;
@@ -127,7 +127,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
                 try {
                     Log.d("SearchAd", "~~~~~~~~~~~~~~~~~~~~onload~~~~~~~~~~~~~~~~~~~~~~~~`");
 
-                    LayoutInflater inflater = LayoutInflater.from(d.f());
+                    LayoutInflater inflater = LayoutInflater.from(FacebookSdk.getApplicationContext());
                     // adContainer is passed only for layout params. The view is attached after
                     // every field is filled.
                     LinearLayout adContainerLinear = (LinearLayout) inflater.inflate(R.layout.search_ad, adContainer, false);
@@ -144,12 +144,12 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
                     // On a null or empty URL nothing is loaded, so the layout's own image stays.
                     if (ad.ImageURL() != null && !ad.ImageURL().isEmpty()) {
 
-                        Picasso.with(d.f()).load(ad.ImageURL()).into(adImage);
+                        Picasso.with(FacebookSdk.getApplicationContext()).load(ad.ImageURL()).into(adImage);
                     }
                     // Facebook-mediated ads get an AdChoices view, and title, subtitle, button and
                     // image all register as clickable. Other ads register only the button.
                     if (ad.getMediated() == MediatedName.Facebook) {
-                        AdChoicesView choicesView = new AdChoicesView(d.f(), ad.getFbNativeAd(), true);
+                        AdChoicesView choicesView = new AdChoicesView(FacebookSdk.getApplicationContext(), ad.getFbNativeAd(), true);
                         adChoice.addView(choicesView);
 
                         List<View> fbViewList = new ArrayList<>();

@@ -1,19 +1,19 @@
 // Stand-in for the Gaussian blur library, which can't be had here (and whose RenderScript does
-// not run here): a(Context) gives a blurrer whose a(Bitmap) returns a blurred copy, computed in
+// not run here): with(Context) gives a blurrer whose render(Bitmap) returns a blurred copy, computed in
 // Java with a separable Gaussian kernel.
 package com.vansuita.gaussianblur;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 
-public class a_2 {
+public class GaussianBlur {
     private static final int RADIUS = 25;
 
-    public static a_2 a(Context context) {
-        return new a_2();
+    public static GaussianBlur with(Context context) {
+        return new GaussianBlur();
     }
 
-    public Bitmap a(Bitmap source) {
+    public Bitmap render(Bitmap source) {
         int w = source.getWidth(), h = source.getHeight();
         int[] pixels = new int[w * h];
         source.getPixels(pixels, 0, w, 0, 0, w, h);
