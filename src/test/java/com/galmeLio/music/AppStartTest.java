@@ -46,7 +46,7 @@ public class AppStartTest {
     public void splashGivesWayToMainScreenWithItsTabs() throws Exception {
         // A new process: the other test's MainActivity has already asked for the player service.
         AppHost.resetStatic(PlayMusicService.class, "serviceStarted", false);
-        AppHost.resetStatic(PlayMusicService.class, "serviceHelper", null);
+        AppHost.resetStatic(PlayMusicService.class, "songRepository", null);
         AppHost.startMusicApi();
         AppHost.giveSongs(3, AppHost.albumArt());
         AppHost.createStartedServices();

@@ -116,7 +116,7 @@ public class AllArtistsActivity extends AppCompatActivity implements View.OnClic
     private void setItemListener() {
         artistAdapter.setOnArtistClickListener(new AllArtistsAdapter.OnArtistClickListener() {
             @Override
-            public void onArtistClick(AllArtistsModel.DataBean artist, int postion) {
+            public void onArtistClick(AllArtistsModel.DataBean artist, int position) {
                 Intent intent = new Intent(AllArtistsActivity.this, ArtistMusicActivity.class);
                 intent.putExtra("artistName", artist.getArtist_name());
                 intent.putExtra("artistId", artist.getArtist_id());

@@ -148,7 +148,7 @@ public class ArtistMusicActivity extends AppCompatActivity {
         adapter.setOnItemClickListener(new ArtistRecyclerViewAdapter.ArtistItemClickListener() {
             @Override
             public void onItemClick(YouTubeVideoItem video, int position) {
-                YouTobePlayService.addVideo(video);
+                YouTobePlayService.playVideoItem(video);
             }
         });
     }

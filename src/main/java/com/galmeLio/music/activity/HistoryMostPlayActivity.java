@@ -2,7 +2,6 @@ package com.galmeLio.music.activity;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
-import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
@@ -36,7 +35,7 @@ public class HistoryMostPlayActivity extends AppCompatActivity implements View.O
     private LinearLayout oneListLayout;
     private LinearLayout twoListLayout;
     private LinearLayout threeListLayout;
-    private HistoryLoader historyDao;
+    private HistoryLoader historyLoader;
     private List<HistoryPlaySong> songs;
     private FontTextView onePlayTimes;
     private FontTextView twoPlayTimes;
@@ -114,8 +113,8 @@ public class HistoryMostPlayActivity extends AppCompatActivity implements View.O
     }
 
     private void setupList() {
-        historyDao = new HistoryLoader(this);
-        songs = historyDao.getHistory();
+        historyLoader = new HistoryLoader(this);
+        songs = historyLoader.getHistory();
         mostPlayAdapter = new HistoryMostPlayAdapter(this, songs);
         recyclerView.setAdapter(mostPlayAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -207,8 +206,8 @@ public class HistoryMostPlayActivity extends AppCompatActivity implements View.O
     }
 
     private void playEnterAnimations() {
-        AnimatorSet animatorSet1 = createEnterAnimation(oneListLayout);
-        animatorSet1.addListener(new Animator.AnimatorListener() {
+        AnimatorSet oneAnimator = createEnterAnimation(oneListLayout);
+        oneAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 // Each card becomes visible only when its own animation starts, so the later cards
@@ -231,8 +230,8 @@ public class HistoryMostPlayActivity extends AppCompatActivity implements View.O
 
             }
         });
-        AnimatorSet animatorSet2 = createEnterAnimation(twoListLayout);
-        animatorSet2.addListener(new Animator.AnimatorListener() {
+        AnimatorSet twoAnimator = createEnterAnimation(twoListLayout);
+        twoAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 twoListLayout.setVisibility(View.VISIBLE);
@@ -250,8 +249,8 @@ public class HistoryMostPlayActivity extends AppCompatActivity implements View.O
             public void onAnimationRepeat(Animator animation) {
             }
         });
-        AnimatorSet animatorSet3 = createEnterAnimation(threeListLayout);
-        animatorSet3.addListener(new Animator.AnimatorListener() {
+        AnimatorSet threeAnimator = createEnterAnimation(threeListLayout);
+        threeAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 threeListLayout.setVisibility(View.VISIBLE);
@@ -278,8 +277,8 @@ public class HistoryMostPlayActivity extends AppCompatActivity implements View.O
         // and because they run one after another, the whole entry lasts about 1800 ms.
         set.setDuration(600);
         // The chain runs in the order card one, then two, then three.
-        set.play(animatorSet1).before(animatorSet2);
-        set.play(animatorSet2).before(animatorSet3);
+        set.play(oneAnimator).before(twoAnimator);
+        set.play(twoAnimator).before(threeAnimator);
         set.start();
 
     }
@@ -287,9 +286,9 @@ public class HistoryMostPlayActivity extends AppCompatActivity implements View.O
     private AnimatorSet createEnterAnimation(final LinearLayout layout) {
         // Moves the card from 100 px below its resting place up to 0. The overshoot interpolator
         // carries it slightly past 0 before it settles.
-        ValueAnimator animator1 = ObjectAnimator.ofFloat(100, 0);
-        animator1.setInterpolator(new OvershootInterpolator());
-        animator1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator slideAnimator = ValueAnimator.ofFloat(100, 0);
+        slideAnimator.setInterpolator(new OvershootInterpolator());
+        slideAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 float y = (float) valueAnimator.getAnimatedValue();
@@ -297,8 +296,8 @@ public class HistoryMostPlayActivity extends AppCompatActivity implements View.O
             }
         });
         // Fades the card in from transparent to opaque at the same time as the slide.
-        ValueAnimator animator2 = ObjectAnimator.ofFloat(0, 1);
-        animator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator fadeAnimator = ValueAnimator.ofFloat(0, 1);
+        fadeAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 float alpha = (float) valueAnimator.getAnimatedValue();
@@ -306,7 +305,7 @@ public class HistoryMostPlayActivity extends AppCompatActivity implements View.O
             }
         });
         AnimatorSet set = new AnimatorSet();
-        set.play(animator1).with(animator2);
+        set.play(slideAnimator).with(fadeAnimator);
         return set;
     }
 

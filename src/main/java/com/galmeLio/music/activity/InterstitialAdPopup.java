@@ -2,6 +2,7 @@ package com.galmeLio.music.activity;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -60,8 +61,7 @@ public class InterstitialAdPopup extends PopupWindow {
         // Build the content first, because getAdView() below looks up the ad view inside it.
         this.contentRef = new WeakReference<>(this.buildContentView());
         this.setContentView(contentRef.get());
-        ColorDrawable dw = new ColorDrawable(0x00000000);
-        this.setBackgroundDrawable(dw);
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.setOutsideTouchable(false);
         // Focusable so the popup receives key events such as back while it is open.
         this.setFocusable(true);
@@ -118,7 +118,6 @@ public class InterstitialAdPopup extends PopupWindow {
         final ImageView adImage = (ImageView) layout.findViewById(R.id.interstitial_ad_img);
         TextView titleText = (TextView) layout.findViewById(R.id.interstitial_ad_title);
         RelativeLayout choiceLayout = (RelativeLayout)layout.findViewById(R.id.interstitial_ad_choice);
-        final RelativeLayout adLayout = (RelativeLayout)layout.findViewById(R.id.interstitial_ad) ;
         final RelativeLayout upLayout = (RelativeLayout)layout.findViewById(R.id.interstitial_ad_up);
 
 

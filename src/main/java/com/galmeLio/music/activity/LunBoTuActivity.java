@@ -60,7 +60,7 @@ public class LunBoTuActivity extends AppCompatActivity {
     private Handler handler = new Handler();
     private SeekBar seekBar;
     private MusicDataLoader dataLoader = new MusicDataLoader();
-    private InterstitialAdPopup adDialog;
+    private InterstitialAdPopup adPopup;
     private RepeatingTimer progressTimer;
 
     @Override
@@ -90,8 +90,8 @@ public class LunBoTuActivity extends AppCompatActivity {
                 // The response is stored on the application object before the popup is built and
                 // shown over this window's decor view.
                 TheApplication.getInstance().setAdResponse(adResponse);
-                adDialog = new InterstitialAdPopup(LunBoTuActivity.this);
-                adDialog.showAtCenter(getWindow().getDecorView());
+                adPopup = new InterstitialAdPopup(LunBoTuActivity.this);
+                adPopup.showAtCenter(getWindow().getDecorView());
             }
 
             @Override
@@ -263,7 +263,7 @@ public class LunBoTuActivity extends AppCompatActivity {
     }
 
     private void loadChartById() {
-        dataLoader.loadMusicFromUrl(chartId, new DataCallback() {
+        dataLoader.loadChartMusic(chartId, new DataCallback() {
             @Override
             public void onYouTubeVideosLoaded(List<YouTubeVideoItem> items) {
                 showVideoList(items);
@@ -312,7 +312,7 @@ public class LunBoTuActivity extends AppCompatActivity {
             @Override
             public void onItemClick(YouTubeVideoItem videoItem, int position) {
                 // A tap adds the item to the play service. The position argument is not used.
-                YouTobePlayService.addVideo(videoItem);
+                YouTobePlayService.playVideoItem(videoItem);
             }
         });
     }
@@ -333,8 +333,8 @@ public class LunBoTuActivity extends AppCompatActivity {
         super.onStop();
         // The popup is dismissed when the screen stops, so it is not left showing over a hidden
         // window.
-        if (adDialog != null && adDialog.isShowing()) {
-            adDialog.dismiss();
+        if (adPopup != null && adPopup.isShowing()) {
+            adPopup.dismiss();
         }
     }
 
@@ -342,8 +342,8 @@ public class LunBoTuActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             // A broadcast without the extra selects row 0.
-            int positiion = intent.getIntExtra("currentVideoPosition", 0);
-            adapter.setSelectedPosition(positiion);
+            int position = intent.getIntExtra("currentVideoPosition", 0);
+            adapter.setSelectedPosition(position);
         }
     };
 
@@ -354,6 +354,6 @@ public class LunBoTuActivity extends AppCompatActivity {
         progressTimer.stop();
         // The app-wide request no longer calls back into this closed screen.
         TheApplication.getInstance().getInsAdRequest().setAdListener(null);
-        adDialog = null;
+        adPopup = null;
     }
 }

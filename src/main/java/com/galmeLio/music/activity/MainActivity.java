@@ -46,13 +46,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Holds this activity from onCreate onward, and the share action reads it to look up the
      * process name.
      */
-    public static Context appContext;
+    public static Context mainActivity;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        appContext = this;
+        mainActivity = this;
         // Preferences are initialised and the saved playlist is loaded into PlaybackState before
         // either play service is started.
         SongPreferences.getInstance().init(getApplicationContext());
@@ -160,7 +160,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 // The main process is named after the package unless the manifest renames it. If
                 // no process matches, the link ends in "id=".
-                intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.str) + getString(R.string.app_name) + getString(R.string.str2) + "https://play.google.com/store/apps/details?id=" + getCurrentProcessName(appContext));
+                intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.str) + getString(R.string.app_name) + getString(R.string.str2) + "https://play.google.com/store/apps/details?id=" + getCurrentProcessName(mainActivity));
                 intent.setType("text/plain");
                 startActivity(Intent.createChooser(intent, "share"));
                 break;
@@ -220,8 +220,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onDestroy();
         musicController.unregister();
         // A new repository is created here only to close the database.
-        SongRepository manager = new SongRepository(this);
-        manager.closeDatabase();
+        new SongRepository(this).closeDatabase();
     }
 
     /**

@@ -61,7 +61,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
     private SpinningImageAnimator coverRotator;
     private RepeatingTimer progressTimer;
     private Handler handler;
-    private SongRepository favouriteManager;
+    private SongRepository songRepository;
     private boolean isFavourite;
 
     @Override
@@ -72,14 +72,14 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         songName = SongPreferences.getInstance().getSongName();
         author = SongPreferences.getInstance().getAuthor();
         songPath = SongPreferences.getInstance().getSongPath();
-        duration = SongPreferences.getInstance().getDuration2();
+        duration = SongPreferences.getInstance().getDuration();
         playlistPanel = new PlayListDialog(this);
-        favouriteManager = new SongRepository(this);
-        isFavourite = favouriteManager.hasSongInList(songName, songPath);
-        // The progress timer writes the current position into PlaybackState.playMode, so this
+        songRepository = new SongRepository(this);
+        isFavourite = songRepository.isFavourite(songName, songPath);
+        // The progress timer writes the current position into PlaybackState.playPosition, so this
         // restores the last known position.
-        position= PlaybackState.playMode;
-        imagePath= PlaybackState.currentSongUrl;
+        position= PlaybackState.playPosition;
+        imagePath= PlaybackState.currentImagePath;
         // Created on the main thread, so posted work runs on the UI thread.
         handler = new Handler();
         initAll();
@@ -168,8 +168,8 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         // "Music Title" is the default name used when nothing has loaded. The icon is redrawn in
         // either case.
         if (!songName.equals("Music Title")) {
-            // The result of isSongInList becomes the new state and chooses the message.
-            isFavourite = favouriteManager.isSongInList(songName, songPath);
+            // The result of toggleFavourite becomes the new state and chooses the message.
+            isFavourite = songRepository.toggleFavourite(songName, songPath);
             if (isFavourite)
                 ToastUtil.showMessage(this, "Collection success");
             else
@@ -264,7 +264,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                         updateProgress();
                         // The position is saved on every tick so that a new PlayActivity can
                         // restore it in onCreate.
-                        PlaybackState.playMode=(int) position;
+                        PlaybackState.playPosition=(int) position;
                     }
                 });
             }
@@ -307,7 +307,6 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
     private BroadcastReceiver playReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            intent.getAction();
             songName = intent.getStringExtra("songName");
             author = intent.getStringExtra("author");
             songPath = intent.getStringExtra("songPath");
@@ -322,7 +321,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
             updateSongInfo();
             updateTotalTime();
             updatePlayButton();
-            isFavourite = favouriteManager.hasSongInList(songName, songPath);
+            isFavourite = songRepository.isFavourite(songName, songPath);
             updateFavouriteIcon();
             updateCover();
         }

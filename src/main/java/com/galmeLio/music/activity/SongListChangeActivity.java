@@ -33,7 +33,7 @@ public class SongListChangeActivity extends AppCompatActivity implements View.On
     private EditText descriptionEdit;
     private LinearLayout carryOutButton;
     private LinearLayout cancelButton;
-    private SongRepository songListService;
+    private SongRepository songRepository;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,7 +43,7 @@ public class SongListChangeActivity extends AppCompatActivity implements View.On
         // This must be non-null. submit switches on it and fillFields calls equals on it, and both
         // throw on null.
         action = intent.getStringExtra("key");
-        songListService = new SongRepository(this);
+        songRepository = new SongRepository(this);
         initState();
     }
 
@@ -116,7 +116,7 @@ public class SongListChangeActivity extends AppCompatActivity implements View.On
      */
     private void updateSongList(){
         if(!name.equals(originalName) || !description.equals(originalDescription)){
-            songListService.addSongList(originalName,name,description);
+            songRepository.updateSongList(originalName,name,description);
             Intent returnIntent = new Intent();
             returnIntent.putExtra("songListName",name);
             this.setResult(RESULT_OK,returnIntent);
@@ -131,7 +131,7 @@ public class SongListChangeActivity extends AppCompatActivity implements View.On
      * successfully".
      */
     private void createSongList(){
-        String status = songListService.getSongListField(name,description);
+        String status = songRepository.createSongList(name,description);
         ToastUtil.showMessage(this,status);
         if(status.equals("created successfully")){
             finish();

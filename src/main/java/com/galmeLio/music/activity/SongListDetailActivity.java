@@ -42,7 +42,7 @@ public class SongListDetailActivity extends AppCompatActivity implements View.On
     private FontTextView randomPlayText;
     private ImageView backgroundImage;
     private ImageView playButton;
-    private ImageView songsIcon;
+    private ImageView playModeIcon;
     private ImageView editIcon;
     private CollapsingToolbarLayout collapsingToolbar;
     private AppBarLayout appBarLayout;
@@ -53,7 +53,7 @@ public class SongListDetailActivity extends AppCompatActivity implements View.On
     private String songListName;
     private int playMode;
 
-    private SongListProvider songListModel;
+    private SongListProvider songListProvider;
     private List<Song> songs;
     private List<DBSongInfo> dbSongs;
     private ListDetailAdapter listAdapter;
@@ -95,7 +95,7 @@ public class SongListDetailActivity extends AppCompatActivity implements View.On
         backgroundImage = (ImageView)findViewById(R.id.sheet_detail_image_bg);
         editIcon = (ImageView)findViewById(R.id.editIconButton);
         playButton = (ImageView)findViewById(R.id.list_detail_play_button);
-        songsIcon = (ImageView)findViewById(R.id.sheet_detail_songs_icon);
+        playModeIcon = (ImageView)findViewById(R.id.sheet_detail_songs_icon);
         modeText = (FontTextView)findViewById(R.id.mode_one_text);
         randomPlayText = (FontTextView)findViewById(R.id.sheet_detail_songs_play_random);
         songsList = (RecyclerView)findViewById(R.id.sheet_detail_songs_list);
@@ -106,30 +106,30 @@ public class SongListDetailActivity extends AppCompatActivity implements View.On
 
     /**
      * Runs on every onResume, so the adapter and list are rebuilt each time the screen comes back.
-     * onStop clears songListModel, so it is recreated here with the current, possibly renamed,
+     * onStop clears songListProvider, so it is recreated here with the current, possibly renamed,
      * list name.
      */
     private void loadList(){
-        if(songListModel == null){
-            songListModel = new SongListProvider(songListName, this);
+        if(songListProvider == null){
+            songListProvider = new SongListProvider(songListName, this);
         }
         // These names are compared exactly. Any list with one of these names is loaded as that
         // built-in list.
         if(songListName.equals("All Songs")){
-            songs = songListModel.getPlayingSongs();
+            songs = songListProvider.getPlayingSongs();
             songAdapter = new SongListDetailAdapter(this,songs);
             songsList.setAdapter(songAdapter);
         }else if(songListName.equals("Recently Played")){
-            dbSongs = songListModel.getRecentlyPlayedSongs();
-            listAdapter = new ListDetailAdapter(this,dbSongs,songListModel,"Recently played",songListName);
+            dbSongs = songListProvider.getRecentlyPlayedSongs();
+            listAdapter = new ListDetailAdapter(this,dbSongs,songListProvider,"Recently played",songListName);
             songsList.setAdapter(listAdapter);
         }else if(songListName.equals("My Collection")){
-            dbSongs = songListModel.getFavouriteSongs();
-            listAdapter = new ListDetailAdapter(this,dbSongs,songListModel,"My Collection",songListName);
+            dbSongs = songListProvider.getFavouriteSongs();
+            listAdapter = new ListDetailAdapter(this,dbSongs,songListProvider,"My Collection",songListName);
             songsList.setAdapter(listAdapter);
         }else{
-            dbSongs = songListModel.getPlaylistSongs();
-            listAdapter = new ListDetailAdapter(this,dbSongs,songListModel,"",songListName);
+            dbSongs = songListProvider.getPlaylistSongs();
+            listAdapter = new ListDetailAdapter(this,dbSongs,songListProvider,"",songListName);
             songsList.setAdapter(listAdapter);
         }
         songsList.setLayoutManager(new LinearLayoutManager(this));
@@ -169,7 +169,7 @@ public class SongListDetailActivity extends AppCompatActivity implements View.On
      * openEditPage still checks hasSongListInfo before it uses songListInfo.
      */
     private void loadSongListInfo(){
-        songListInfo = songListModel.getSongListInfo(songListName);
+        songListInfo = songListProvider.getSongListInfo(songListName);
         if(songListInfo == null){
             editIcon.setVisibility(View.INVISIBLE);
             editIcon.setClickable(false);
@@ -180,7 +180,7 @@ public class SongListDetailActivity extends AppCompatActivity implements View.On
     }
 
     private void setClickListeners(){
-        songsIcon.setOnClickListener(this);
+        playModeIcon.setOnClickListener(this);
         playButton.setOnClickListener(this);
         editIcon.setOnClickListener(this);
     }
@@ -264,7 +264,7 @@ public class SongListDetailActivity extends AppCompatActivity implements View.On
             default:
                 break;
         }
-        PlayModeHelper.applyPlayMode(playMode,songsIcon,this,modeText);
+        PlayModeHelper.applyPlayMode(playMode,playModeIcon,this,modeText);
         updateModeText();
     }
 
@@ -351,7 +351,7 @@ public class SongListDetailActivity extends AppCompatActivity implements View.On
         loadSongListInfo();
         updatePlayButton();
         playMode = SongPreferences.getInstance().getPlayMode();
-        PlayModeHelper.applyPlayMode(playMode,songsIcon,this,modeText);
+        PlayModeHelper.applyPlayMode(playMode,playModeIcon,this,modeText);
     }
 
     @Override
@@ -370,7 +370,7 @@ public class SongListDetailActivity extends AppCompatActivity implements View.On
     protected void onStop() {
         super.onStop();
         // Dropping the provider makes the next loadList build a fresh one for the current name.
-        songListModel = null;
+        songListProvider = null;
     }
 
     @Override

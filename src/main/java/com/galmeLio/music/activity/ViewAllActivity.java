@@ -124,7 +124,7 @@ public class ViewAllActivity extends AppCompatActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                chartService.loadChartSetTop(context, new DataCallback() {
+                chartService.loadAllTopics(context, new DataCallback() {
                     @Override
                     public void onAllChartLoaded(AllChartModel model) {
                         onDataLoaded(model);
@@ -138,7 +138,7 @@ public class ViewAllActivity extends AppCompatActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                chartService.loadChartSetMore(context, new DataCallback() {
+                chartService.loadAllMoods(context, new DataCallback() {
                     @Override
                     public void onAllChartLoaded(AllChartModel model) {
                         onDataLoaded(model);
@@ -152,7 +152,7 @@ public class ViewAllActivity extends AppCompatActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                chartService.loadChartSet(context, new DataCallback() {
+                chartService.loadAllScenes(context, new DataCallback() {
                     @Override
                     public void onAllChartLoaded(AllChartModel model) {
                         onDataLoaded(model);

@@ -77,7 +77,7 @@ public class ArtistRecyclerViewAdapter extends RecyclerView.Adapter<ArtistRecycl
         // Both branches set the colour, so a recycled holder never keeps another row's highlight.
         if(selectedPosition == position) {
             holder.titleText.setTextColor(context.getResources().getColor(R.color.f64a6c));
-            this.flashTopLine(holder);
+            this.flashProgressBar(holder);
         }else {
             holder.titleText.setTextColor(context.getResources().getColor(R.color._333333));
         }
@@ -114,7 +114,7 @@ public class ArtistRecyclerViewAdapter extends RecyclerView.Adapter<ArtistRecycl
      * Shows the progress bar, then hides it 3000 ms later on whatever row the holder displays by
      * then.
      */
-    private void flashTopLine(final ViewHolder holder) {
+    private void flashProgressBar(final ViewHolder holder) {
         if(holder.progressBar.getVisibility() == View.INVISIBLE) {
             holder.progressBar.setVisibility(View.VISIBLE);
         }

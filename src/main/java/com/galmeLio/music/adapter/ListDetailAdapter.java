@@ -32,11 +32,11 @@ public class ListDetailAdapter extends RecyclerView.Adapter<ListDetailAdapter.Vi
     private ListItemClickListener onItemClickListener;
     private List<DBSongInfo> dbSongs;
     private List<Song> songs;
-    private SongListProvider songRepository;
+    private SongListProvider songListProvider;
     private String sortType;
     private ListDetailAdapter self;
-    private SongMenuDialog playListHelper;
-    private SongRepository favoriteManager;
+    private SongMenuDialog menuDialog;
+    private SongRepository songRepository;
     private int removePosition;
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -59,7 +59,7 @@ public class ListDetailAdapter extends RecyclerView.Adapter<ListDetailAdapter.Vi
             moreButtonLayout = (LinearLayout)view.findViewById(R.id.more_btn_layout);
             timeText = (TextView)view.findViewById(R.id.song_time_text);
             favIcon = (ImageView)view.findViewById(R.id.image_fav);
-            lineView = (View)view.findViewById(R.id.line_view);
+            lineView = view.findViewById(R.id.line_view);
         }
     }
 
@@ -67,17 +67,17 @@ public class ListDetailAdapter extends RecyclerView.Adapter<ListDetailAdapter.Vi
         void onItemClick(DBSongInfo song, ViewHolder holder, int position);
     }
 
-    public ListDetailAdapter(Context context, List<DBSongInfo> songs, SongListProvider songRepository, String sortType, String dbSongInfo) {
+    public ListDetailAdapter(Context context, List<DBSongInfo> songs, SongListProvider songListProvider, String sortType, String songListName) {
         this.context = context;
         this.dbSongs = songs;
         this.sortType = sortType;
-        this.songRepository = songRepository;
+        this.songListProvider = songListProvider;
         self = this;
         // Refers to the shared playlist list itself, so later changes to it show up here.
         this.songs = PlaybackState.playlist;
-        this.favoriteManager = new SongRepository(context);
+        this.songRepository = new SongRepository(context);
         // context must be an Activity for the menu dialog.
-        playListHelper = new SongMenuDialog((Activity) context, "dbSongInfo", dbSongInfo);
+        menuDialog = new SongMenuDialog((Activity) context, "dbSongInfo", songListName);
     }
 
     public void setOnItemClickListener(ListItemClickListener listener) {
@@ -135,7 +135,7 @@ public class ListDetailAdapter extends RecyclerView.Adapter<ListDetailAdapter.Vi
         // The favourite state is looked up by this row's own record, as its menu does, so a row
         // with no playlist match shows it too.
         setFavIcon(dbSong, holder);
-        setPlayClick(holder, dbSong, position);
+        bindMoreButton(holder, dbSong, position);
 
     }
 
@@ -148,15 +148,15 @@ public class ListDetailAdapter extends RecyclerView.Adapter<ListDetailAdapter.Vi
      * The menu tap records this row and hands the adapter and record to the shared dialog, so the
      * dialog can act on this row.
      */
-    private void setPlayClick(final ViewHolder holder, final DBSongInfo dbSong, final int position) {
+    private void bindMoreButton(final ViewHolder holder, final DBSongInfo dbSong, final int position) {
         holder.moreButtonLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // remember the row whose menu was opened, for removeItem()
                 removePosition = position;
-                playListHelper.setListDetailAdapter(self);
-                playListHelper.setDbSongInfo(dbSong);
-                playListHelper.show();
+                menuDialog.setListDetailAdapter(self);
+                menuDialog.setDbSongInfo(dbSong);
+                menuDialog.show();
             }
         });
     }
@@ -166,8 +166,8 @@ public class ListDetailAdapter extends RecyclerView.Adapter<ListDetailAdapter.Vi
      * marks a favourite.
      */
     private void setFavIcon(DBSongInfo song, ViewHolder holder) {
-        boolean inFavManager = favoriteManager.hasSongInList(song.getSongName(), song.getSongPath());
-        if(inFavManager) {
+        boolean favourite = songRepository.isFavourite(song.getSongName(), song.getSongPath());
+        if(favourite) {
             holder.favIcon.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.red_collecction_icon));
         }else {
             holder.favIcon.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.five_star_red_icon));
@@ -189,13 +189,13 @@ public class ListDetailAdapter extends RecyclerView.Adapter<ListDetailAdapter.Vi
         dbSongs.clear();
         switch (sortType) {
             case "Recently played":
-                dbSongs = songRepository.getRecentlyPlayedSongs();
+                dbSongs = songListProvider.getRecentlyPlayedSongs();
                 break;
             case "My Collection":
-                dbSongs = songRepository.getFavouriteSongs();
+                dbSongs = songListProvider.getFavouriteSongs();
                 break;
             default:
-                dbSongs = songRepository.getPlaylistSongs();
+                dbSongs = songListProvider.getPlaylistSongs();
                 break;
         }
         notifyDataSetChanged();

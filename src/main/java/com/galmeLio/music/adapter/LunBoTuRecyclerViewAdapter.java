@@ -76,7 +76,7 @@ public class LunBoTuRecyclerViewAdapter extends RecyclerView.Adapter<LunBoTuRecy
         // Both branches set the colour, so a recycled holder never keeps another row's highlight.
         if(selectedPosition == position) {
             holder.titleText.setTextColor(context.getResources().getColor(R.color.f64a6c));
-            this.flashTopLine(holder);
+            this.flashProgressBar(holder);
         }else {
             holder.titleText.setTextColor(context.getResources().getColor(R.color._333333));
         }
@@ -113,7 +113,7 @@ public class LunBoTuRecyclerViewAdapter extends RecyclerView.Adapter<LunBoTuRecy
      * Shows the progress bar, then hides it 3000 ms later on whatever row the holder displays by
      * then.
      */
-    private void flashTopLine(final ViewHolder holder) {
+    private void flashProgressBar(final ViewHolder holder) {
         if(holder.progressBar.getVisibility() == View.INVISIBLE) {
             holder.progressBar.setVisibility(View.VISIBLE);
         }

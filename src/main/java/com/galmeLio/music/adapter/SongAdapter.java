@@ -37,12 +37,12 @@ public class SongAdapter extends BaseAdapter {
      * to the listener.
      */
     private SongAdapter selfAdapter;
-    private SongMenuDialog player;
+    private SongMenuDialog menuDialog;
     /**
      * Set when a row's more button is clicked. It stays 0 until then, so removeCurrentSong would
      * remove the first entry.
      */
-    private int selectedPosition;
+    private int removePosition;
     private OnSongItemClickListener itemClickListener;
 
     public SongAdapter(Context context, List<Song> songs) {
@@ -50,7 +50,7 @@ public class SongAdapter extends BaseAdapter {
         this.songs = songs;
         selfAdapter = this;
         // context must be an Activity; the cast throws ClassCastException otherwise.
-        player = new SongMenuDialog((Activity)context, "song", null);
+        menuDialog = new SongMenuDialog((Activity)context, "song", null);
     }
 
     public void setOnItemClickListener(OnSongItemClickListener listener) {
@@ -123,10 +123,10 @@ public class SongAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 //记录打开菜单的歌曲位置
-                selectedPosition = position;
-                player.setPlayQueueAdapter(selfAdapter);
-                player.setSong(song);
-                player.show();
+                removePosition = position;
+                menuDialog.setPlayQueueAdapter(selfAdapter);
+                menuDialog.setSong(song);
+                menuDialog.show();
             }
         });
     }
@@ -144,12 +144,12 @@ public class SongAdapter extends BaseAdapter {
     }
 
     public void removeCurrentSong() {
-        // Removes by index from the shared playlist. selectedPosition must be a valid index in
+        // Removes by index from the shared playlist. removePosition must be a valid index in
         // that list.
-        PlaybackState.playlist.remove(selectedPosition);
+        PlaybackState.playlist.remove(removePosition);
         // A row removed before the playing one moves the playing index, and its icon, up by one.
-        PlayMusicService.onPlaylistRowRemoved(selectedPosition);
-        if (selectedPosition < playingPosition) {
+        PlayMusicService.onPlaylistRowRemoved(removePosition);
+        if (removePosition < playingPosition) {
             playingPosition = playingPosition - 1;
         }
         // From here on the adapter shows the shared playlist itself, whatever list it was built

@@ -30,8 +30,8 @@ public class SongListDetailAdapter extends RecyclerView.Adapter<SongListDetailAd
     private SongListItemClickListener onItemClickListener;
     private List<Song> songs;
     private SongListDetailAdapter self;
-    private SongMenuDialog playListHelper;
-    private SongRepository favoriteManager;
+    private SongMenuDialog menuDialog;
+    private SongRepository songRepository;
     private int removePosition;
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -54,7 +54,7 @@ public class SongListDetailAdapter extends RecyclerView.Adapter<SongListDetailAd
             moreButtonLayout = (LinearLayout)view.findViewById(R.id.more_btn_layout);
             timeText = (TextView)view.findViewById(R.id.song_time_text);
             favIcon = (ImageView)view.findViewById(R.id.image_fav);
-            lineView = (View)view.findViewById(R.id.line_view);
+            lineView = view.findViewById(R.id.line_view);
         }
     }
 
@@ -66,9 +66,9 @@ public class SongListDetailAdapter extends RecyclerView.Adapter<SongListDetailAd
         this.context = context;
         this.songs = songs;
         self = this;
-        this.favoriteManager = new SongRepository(context);
+        this.songRepository = new SongRepository(context);
         // context must be an Activity. The dialog is opened in "song" mode with no extra value.
-        playListHelper = new SongMenuDialog((Activity) context, "song", null);
+        menuDialog = new SongMenuDialog((Activity) context, "song", null);
     }
 
     public void setOnItemClickListener(SongListItemClickListener listener) {
@@ -119,7 +119,7 @@ public class SongListDetailAdapter extends RecyclerView.Adapter<SongListDetailAd
             });
         }
         setFavIcon(song, holder);
-        setPlayClick(holder, song, position);
+        bindMoreButton(holder, song, position);
 
     }
 
@@ -131,15 +131,15 @@ public class SongListDetailAdapter extends RecyclerView.Adapter<SongListDetailAd
     /**
      * The menu tap records this row and hands the adapter and song to the shared dialog.
      */
-    private void setPlayClick(final ViewHolder holder, final Song song, final int position) {
+    private void bindMoreButton(final ViewHolder holder, final Song song, final int position) {
         holder.moreButtonLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // remember the row whose menu was opened, for removeCurrent()
                 removePosition = position;
-                playListHelper.setSongListDetailAdapter(self);
-                playListHelper.setSong(song);
-                playListHelper.show();
+                menuDialog.setSongListDetailAdapter(self);
+                menuDialog.setSong(song);
+                menuDialog.show();
             }
         });
     }
@@ -149,8 +149,8 @@ public class SongListDetailAdapter extends RecyclerView.Adapter<SongListDetailAd
      * favourite.
      */
     private void setFavIcon(Song song, ViewHolder holder) {
-        boolean inFavManager = favoriteManager.hasSongInList(song.getTitle(), song.getFileUrl());
-        if(inFavManager) {
+        boolean favourite = songRepository.isFavourite(song.getTitle(), song.getFileUrl());
+        if(favourite) {
             holder.favIcon.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.red_collecction_icon));
         }else {
             holder.favIcon.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.five_star_red_icon));

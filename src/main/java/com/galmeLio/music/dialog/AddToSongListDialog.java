@@ -36,12 +36,12 @@ public class AddToSongListDialog implements View.OnClickListener {
 	private List<DBSongListInfo> songLists;
 	private android.app.AlertDialog.Builder builder;
 	private AlertDialog dialog;
-	private SongRepository playlistManager;
+	private SongRepository songRepository;
 	private boolean shown;
 
-	public AddToSongListDialog(Context context, SongRepository playlistManager) {
+	public AddToSongListDialog(Context context, SongRepository songRepository) {
 		this.context = context;
-		this.playlistManager = playlistManager;
+		this.songRepository = songRepository;
 		builder = new AlertDialog.Builder(context);
 		initViews();
 	}
@@ -87,7 +87,7 @@ public class AddToSongListDialog implements View.OnClickListener {
 		}
 		// The repository returns the message shown to the user, and the dialog closes after any
 		// tap whatever that message says.
-		String message = playlistManager.getSongListValue(songName, songPath, songListID);
+		String message = songRepository.addSongToList(songName, songPath, songListID);
 		ToastUtil.showMessage(context, message);
 		dismiss();
 	}
@@ -101,7 +101,7 @@ public class AddToSongListDialog implements View.OnClickListener {
 	}
 
 	private void loadSongLists() {
-		songLists = playlistManager.getAllSongLists();
+		songLists = songRepository.getAllSongLists();
 		listView.setAdapter(new SongListItemAdapter(context, songLists));
 		listView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
 					public void onItemClick(android.widget.AdapterView<?> adapterView, View view, int position, long id) {
@@ -173,7 +173,7 @@ public class AddToSongListDialog implements View.OnClickListener {
 			return null;
 		}
 
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 

@@ -35,7 +35,7 @@ public class EditSongListDialog implements View.OnClickListener {
 	private LinearLayout deleteButton;
 	private DBSongListInfo songList;
 	private SongListAdapter adapter;
-	private SongRepository playlistManager;
+	private SongRepository songRepository;
 	private AlertDialog confirmDialog = null;
 	private boolean shown = false;
 
@@ -44,7 +44,7 @@ public class EditSongListDialog implements View.OnClickListener {
 		this.activity = activity;
 
 		this.dialog = new Dialog(activity, R.style.BottomDialog);
-		this.playlistManager = new SongRepository(activity);
+		this.songRepository = new SongRepository(activity);
 		initViews();
 	}
 
@@ -133,7 +133,7 @@ public class EditSongListDialog implements View.OnClickListener {
 					public void onClick(DialogInterface dialog, int which) {
 						// The list is deleted by name, then the adapter reloads so the removed
 						// list disappears. setAdapter must have been called before this runs.
-						EditSongListDialog.this.playlistManager.deleteSongList(EditSongListDialog.this.songList.getSongListName());
+						EditSongListDialog.this.songRepository.deleteSongList(EditSongListDialog.this.songList.getSongListName());
 						EditSongListDialog.this.adapter.reloadSongLists();
 					}
 				});

@@ -33,7 +33,7 @@ public class HistoryMenuDialog implements View.OnClickListener {
 	private HistoryPlaySong historySong;
 	private int index;
 	private String songPath;
-	private SongRepository favoriteManager;
+	private SongRepository songRepository;
 	private AddToSongListDialog addToListDialog;
 
 	public HistoryMenuDialog(Activity activity, HistoryPlaySong historySong,
@@ -43,10 +43,10 @@ public class HistoryMenuDialog implements View.OnClickListener {
 		this.index = index;
 		this.songName = historySong.getSongName();
 		this.songPath = historySong.getSongPath();
-		this.favoriteManager = new SongRepository(activity);
+		this.songRepository = new SongRepository(activity);
 		this.dialog = new Dialog(activity, R.style.BottomDialog);
 		this.addToListDialog = new AddToSongListDialog(activity,
-				this.favoriteManager);
+				this.songRepository);
 		// The chooser takes the song only from historySong, because this dialog never calls its
 		// other setters.
 		this.addToListDialog.setHistorySong(historySong);
@@ -105,15 +105,15 @@ public class HistoryMenuDialog implements View.OnClickListener {
 	}
 
 	private void toggleCollection() {
-		// The result is not used. The collection state is read back through hasSongInList just
+		// The result is not used. The collection state is read back through isFavourite just
 		// after.
-		this.favoriteManager.isSongInList(this.songName,
+		this.songRepository.toggleFavourite(this.songName,
 				this.songPath);
 		updateCollectionState();
 	}
 
 	private void updateCollectionState() {
-		boolean exist = this.favoriteManager.hasSongInList(this.songName,
+		boolean exist = this.songRepository.isFavourite(this.songName,
 				this.songPath);
 		if (exist) {
 			this.collectionIcon.setImageBitmap(BitmapFactory.decodeResource(

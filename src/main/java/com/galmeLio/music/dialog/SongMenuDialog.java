@@ -25,7 +25,7 @@ import java.io.File;
 
 /**
  * Bottom menu for one song shown in a list. sourceType ("song" or "dbSongInfo") selects which
- * model supplies the name and path, and sourcePath names the list the song is shown from.
+ * model supplies the name and path, and songListName names the list the song is shown from.
  */
 public class SongMenuDialog implements View.OnClickListener {
 	private Activity activity;
@@ -37,12 +37,12 @@ public class SongMenuDialog implements View.OnClickListener {
 	private ImageView collectionIcon;
 	private FontTextView collectionText;
 	private String sourceType;
-	private String sourcePath;
+	private String songListName;
 	private String songName;
 	private String songPath;
 	private boolean shown = false;
 	private boolean collected = false;
-	private SongRepository favoriteManager;
+	private SongRepository songRepository;
 	private SongListDetailAdapter songListDetailAdapter;
 	private AddToSongListDialog addToListDialog;
 	private SongAdapter playQueueAdapter;
@@ -52,16 +52,16 @@ public class SongMenuDialog implements View.OnClickListener {
 	private AlertDialog confirmDialog;
 
 	public SongMenuDialog(Activity activity, String sourceType,
-			String sourcePath) {
+			String songListName) {
 		this.activity = activity;
 		this.dialog = new Dialog(activity, R.style.BottomDialog);
 		this.sourceType = sourceType;
-		this.sourcePath = sourcePath;
-		this.favoriteManager = new SongRepository(activity);
+		this.songListName = songListName;
+		this.songRepository = new SongRepository(activity);
 		// The chooser shares this repository and receives the same song through setSong and
 		// setDbSongInfo.
 		this.addToListDialog = new AddToSongListDialog(activity,
-				this.favoriteManager);
+				this.songRepository);
 		initViews();
 	}
 
@@ -91,7 +91,7 @@ public class SongMenuDialog implements View.OnClickListener {
 		this.dialog.setContentView(contentView);
 		ViewGroup.LayoutParams contentLayout = contentView.getLayoutParams();
 		contentLayout.width = (ImageUtils.getDisplayMetrics(this.activity)).widthPixels;
-		// Height depends on sourcePath and is computed once here, so it does not change for the
+		// Height depends on songListName and is computed once here, so it does not change for the
 		// life of this instance.
 		contentLayout.height = menuHeight();
 		contentView.setLayoutParams(contentLayout);
@@ -106,7 +106,7 @@ public class SongMenuDialog implements View.OnClickListener {
 
 	// taller menu when the source is a known song list
 	private int menuHeight() {
-		return this.favoriteManager.getSongListByName(this.sourcePath) == null ? 510 : 670;
+		return this.songRepository.getSongListByName(this.songListName) == null ? 510 : 670;
 	}
 
 	public void onClick(View view) {
@@ -121,7 +121,7 @@ public class SongMenuDialog implements View.OnClickListener {
 				showDeleteConfirm();
 				break;
 			case R.id.remove_from_the_list :
-				deleteSong();
+				removeFromSongList();
 				dismiss();
 				break;
 		}
@@ -158,7 +158,7 @@ public class SongMenuDialog implements View.OnClickListener {
 						// other path just closes the confirm dialog.
 						if (file.isFile()) {
 							file.delete();
-							SongMenuDialog.this.deleteSong();
+							SongMenuDialog.this.removeFromSongList();
 						}
 						SongMenuDialog.this.confirmDialog.dismiss();
 					}
@@ -174,11 +174,11 @@ public class SongMenuDialog implements View.OnClickListener {
 	}
 
 	/**
-	 * Removes the song from the list named by sourcePath, then drops the current row from
+	 * Removes the song from the list named by songListName, then drops the current row from
 	 * whichever adapter was set.
 	 */
-	private void deleteSong() {
-		this.favoriteManager.updateSongList(this.songName, this.songPath, this.sourcePath);
+	private void removeFromSongList() {
+		this.songRepository.removeSongFromList(this.songName, this.songPath, this.songListName);
 		refreshList();
 	}
 
@@ -199,7 +199,7 @@ public class SongMenuDialog implements View.OnClickListener {
 	private void toggleCollection() {
 		// The result is not used. The state shown afterwards is read back by
 		// updateCollectionState.
-		this.favoriteManager.isSongInList(this.songName,
+		this.songRepository.toggleFavourite(this.songName,
 				this.songPath);
 		// A "dbSongInfo" source refreshes listDetailAdapter; any other source refreshes
 		// songListDetailAdapter, when that adapter is set.
@@ -222,13 +222,13 @@ public class SongMenuDialog implements View.OnClickListener {
 			case "song" :
 				this.songName = this.song.getTitle();
 				this.songPath = this.song.getFileUrl();
-				this.collected = this.favoriteManager.hasSongInList(
+				this.collected = this.songRepository.isFavourite(
 						this.songName, this.songPath);
 				break;
 			case "dbSongInfo" :
 				this.songName = this.dbSongInfo.getSongName();
 				this.songPath = this.dbSongInfo.getSongPath();
-				this.collected = this.favoriteManager.hasSongInList(
+				this.collected = this.songRepository.isFavourite(
 						this.songName, this.songPath);
 				break;
 			default :
@@ -248,7 +248,7 @@ public class SongMenuDialog implements View.OnClickListener {
 	}
 
 	public void show() {
-		// This must run before the dialog shows, so the icon and text match and deleteSong has a
+		// This must run before the dialog shows, so the icon and text match and removeFromSongList has a
 		// name and path to act on.
 		updateCollectionState();
 		this.dialog.show();
@@ -264,8 +264,8 @@ public class SongMenuDialog implements View.OnClickListener {
 		this.songListDetailAdapter = adapter;
 	}
 
-	public void setListDetailAdapter(ListDetailAdapter adapter2) {
-		this.listDetailAdapter = adapter2;
+	public void setListDetailAdapter(ListDetailAdapter adapter) {
+		this.listDetailAdapter = adapter;
 	}
 
 	public void setPlayQueueAdapter(SongAdapter playQueueAdapter) {

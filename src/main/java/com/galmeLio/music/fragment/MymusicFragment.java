@@ -39,7 +39,7 @@ public class MymusicFragment extends Fragment implements View.OnClickListener {
     private FontTextView historyMostPlaySongTitle, historyAuthorText,
             rmpPlayTime, allSongsNumber, recentlySongsNumber, collectionSongsNumber;
     private List<DBSongInfo> songs;
-    private SongRepository songRecordManager;
+    private SongRepository songRepository;
     private List<DBSongListInfo> songLists;
     private LinearLayout historyMostPlayLayout, allSongsLayout, recentlyLayout, collectionLayout;
     private FontTextView mySheetAdd, rmpSeeMore;
@@ -65,13 +65,13 @@ public class MymusicFragment extends Fragment implements View.OnClickListener {
 
     private void findViews() {
         historyMostPlayLayout = (LinearLayout) rootView.findViewById(R.id.history_most_play_layout);
-        applyStyle(historyMostPlayLayout);
+        applyShadow(historyMostPlayLayout);
         allSongsContainer = (RelativeLayout) rootView.findViewById(R.id.all_songs_container);
-        applyStyle(allSongsContainer);
+        applyShadow(allSongsContainer);
         recentPlayContainer = (RelativeLayout) rootView.findViewById(R.id.recent_play_container);
-        applyStyle(recentPlayContainer);
+        applyShadow(recentPlayContainer);
         myCollectContainer = (RelativeLayout) rootView.findViewById(R.id.my_conllect_container);
-        applyStyle(myCollectContainer);
+        applyShadow(myCollectContainer);
         mySheetList = (MyListView) rootView.findViewById(R.id.my_sheet_list);
         historyMostPlaySongTitle = (FontTextView) rootView.findViewById(R.id.history_most_play_song_title);
         // A TextView must be selected for a marquee to scroll, if the layout enables one.
@@ -109,7 +109,7 @@ public class MymusicFragment extends Fragment implements View.OnClickListener {
     }
 
 
-    private void applyStyle(View view) {
+    private void applyShadow(View view) {
         ShadowHelper.applyLargeShadow(getContext(), view);
     }
 
@@ -122,7 +122,7 @@ public class MymusicFragment extends Fragment implements View.OnClickListener {
     private void updateHeader() {
         // The header uses the first entry of the most-played list, with its singer looked up in
         // the in-memory playlist by file path.
-        songs = songRecordManager.getMostPlayedSongs();
+        songs = songRepository.getMostPlayedSongs();
         int playTime;
         String title = "Music Title", singer = "Singer";
         if (songs.size() > 0) {
@@ -171,7 +171,7 @@ public class MymusicFragment extends Fragment implements View.OnClickListener {
         // This clears the list object that updateHeader stored, so songs must already be non-null
         // and mutable; updateHeader must run first.
         songs.clear();
-        songs = songRecordManager.getRecentlyPlayedSongs();
+        songs = songRepository.getRecentlyPlayedSongs();
         if (songs.size() > 0) {
             recentlySongsNumber.setText(songs.size() + "");
         } else {
@@ -179,7 +179,7 @@ public class MymusicFragment extends Fragment implements View.OnClickListener {
         }
 
         songs.clear();
-        songs = songRecordManager.getAllSongs();
+        songs = songRepository.getFavouriteSongs();
         if (songs.size() > 0) {
             collectionSongsNumber.setText(songs.size() + "");
         } else {
@@ -234,7 +234,7 @@ public class MymusicFragment extends Fragment implements View.OnClickListener {
         super.onResume();
         // A new repository is made on every resume. updateHeader must come before updateCounts,
         // which reuses and clears its songs list.
-        songRecordManager = new SongRepository(getContext());
+        songRepository = new SongRepository(getContext());
         updateHeader();
         updateCounts();
         loadSongLists();

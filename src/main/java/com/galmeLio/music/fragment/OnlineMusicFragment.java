@@ -29,12 +29,12 @@ import com.monkey.monkey.NativeAdListener;
 import com.monkey.monkey.NativeAdRequest;
 import com.monkey.monkey.ResultCode;
 import com.galmeLio.music.R;
-import com.galmeLio.music.schema.HomeCarouselLoader;
-import com.galmeLio.music.schema.HomeListLoader;
+import com.galmeLio.music.schema.HotArtistsSection;
+import com.galmeLio.music.schema.ChartSection;
 import com.galmeLio.music.schema.GenreSection;
 import com.galmeLio.music.schema.MoodSection;
 import com.galmeLio.music.schema.SceneSection;
-import com.galmeLio.music.schema.HomeChartLoader;
+import com.galmeLio.music.schema.TopicSection;
 import com.galmeLio.music.activity.LunBoTuActivity;
 import com.galmeLio.music.activity.MainActivity;
 import com.galmeLio.music.activity.InterstitialAdPopup;
@@ -59,33 +59,33 @@ public class OnlineMusicFragment extends Fragment {
 	int pageIndex;
 	int currentPosition = 0;
 	private View rootView;
-    private HomePageCache networkChecker;
+    private HomePageCache homePageCache;
     private LinearLayout refreshLayout;
     private RadioButton refreshButton;
     private LinearLayout contentLayout;
     
-    private HomeCarouselLoader homeCarouselLoader;
-    private HomeListLoader homeListLoader;
-    private GenreSection homeGridLoader;
-    private SceneSection homeBannerLoader;
-    private MoodSection homeFeedLoader;
-    private HomeChartLoader homeChartLoader;
+    private HotArtistsSection hotArtistsSection;
+    private ChartSection chartSection;
+    private GenreSection genreSection;
+    private SceneSection sceneSection;
+    private MoodSection moodSection;
+    private TopicSection topicSection;
 	private FirebaseAnalytics analytics;
 	private InterstitialAdPopup adPopupDialog;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		// rootView is set first because the ad listeners and loaders all look views up through it.
+		// rootView is set first because the ad listeners and sections all look views up through it.
 		rootView =inflater.inflate(R.layout.home, container, false);
-		// networkChecker and analytics must exist before initLoaders, which calls
+		// homePageCache and analytics must exist before initSections, which calls
 		// updateNetworkState.
-		networkChecker = new HomePageCache(getActivity());
+		homePageCache = new HomePageCache(getActivity());
 		handler = new Handler();
 		analytics = FirebaseAnalytics.getInstance(getContext());
 		initBanner();
 		initAds();
-        initLoaders();
+        initSections();
         return rootView;
     }
 	private void initAds() {
@@ -376,11 +376,11 @@ public class OnlineMusicFragment extends Fragment {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 
@@ -390,7 +390,7 @@ public class OnlineMusicFragment extends Fragment {
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
-				((Activity) MainActivity.appContext).runOnUiThread(new Runnable() {
+				((Activity) MainActivity.mainActivity).runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						int position = viewPager.getCurrentItem();
@@ -529,8 +529,8 @@ public class OnlineMusicFragment extends Fragment {
 			if (parent!=null){
 				parent.removeView(v);
 			}
-			container.addView(pages.get(position % pages.size()));
-			return pages.get(position % pages.size());
+			container.addView(v);
+			return v;
 		}
 
 
@@ -552,8 +552,8 @@ public class OnlineMusicFragment extends Fragment {
 		 * instantiateItem returns the page view itself, so identity is the match.
 		 */
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 	}
 
@@ -573,17 +573,17 @@ public class OnlineMusicFragment extends Fragment {
 
 
 
-	public void initLoaders() {
+	public void initSections() {
 	    refreshLayout = (LinearLayout) rootView.findViewById(R.id.refresh_layout_home);
 	    refreshButton = (RadioButton) rootView.findViewById(R.id.refresh_radioButton);
 	    contentLayout = (LinearLayout) rootView.findViewById(R.id.content_layout_hone);
 
-        homeListLoader = new HomeListLoader(getActivity(), rootView);
-        homeGridLoader = new GenreSection(getActivity(), rootView);
-        homeCarouselLoader = new HomeCarouselLoader(getActivity(), rootView);
-        homeBannerLoader = new SceneSection(getActivity(), rootView);
-        homeFeedLoader = new MoodSection(getActivity(), rootView);
-        homeChartLoader = new HomeChartLoader(getActivity(), rootView);
+        chartSection = new ChartSection(getActivity(), rootView);
+        genreSection = new GenreSection(getActivity(), rootView);
+        hotArtistsSection = new HotArtistsSection(getActivity(), rootView);
+        sceneSection = new SceneSection(getActivity(), rootView);
+        moodSection = new MoodSection(getActivity(), rootView);
+        topicSection = new TopicSection(getActivity(), rootView);
 
         updateNetworkState();
         initRefresh();
@@ -593,7 +593,7 @@ public class OnlineMusicFragment extends Fragment {
     private void updateNetworkState() {
 	    // A null result means no home data, so the refresh panel is shown instead of the content.
 	    // INVISIBLE keeps the layout space. Each call logs an isInternet event with 0 or 1.
-	    if (networkChecker.loadHomePageData() == null){
+	    if (homePageCache.loadHomePageData() == null){
             refreshLayout.setVisibility(View.VISIBLE);
             contentLayout.setVisibility(View.INVISIBLE);
 			if (analytics != null) {
@@ -620,7 +620,7 @@ public class OnlineMusicFragment extends Fragment {
                     case MotionEvent.ACTION_DOWN:
                         // Start a scale animation
                         ScaleAnimation zoom = new ScaleAnimation(.5f, 1f, .5f, 1f, 1f, 1f);
-                        zoom.setDuration(500l);
+                        zoom.setDuration(500L);
                         refreshButton.startAnimation(zoom);
                         break;
                     case MotionEvent.ACTION_UP:
@@ -635,17 +635,17 @@ public class OnlineMusicFragment extends Fragment {
 
     private void reloadSections() {
         // The panel state is checked again once the refreshed home data has been saved.
-        homeListLoader.fetchCharts(new Runnable() {
+        chartSection.fetchCharts(new Runnable() {
             @Override
             public void run() {
                 updateNetworkState();
             }
         });
-        homeGridLoader.loadGenres();
-        homeCarouselLoader.loadArtists();
-        homeBannerLoader.loadScenes();
-        homeFeedLoader.loadMoods();
-        homeChartLoader.loadData();
+        genreSection.loadGenres();
+        hotArtistsSection.loadArtists();
+        sceneSection.loadScenes();
+        moodSection.loadMoods();
+        topicSection.loadTopics();
         updateNetworkState();
     }
 

@@ -36,7 +36,7 @@ public class NowPlayingBar implements View.OnClickListener {
     private View shadowView;
 
     private Activity activity;
-    private PlayListDialog playbackController;
+    private PlayListDialog playListDialog;
     private String songName, author, imagePath, online, whoIsPlay;
     private String videoPauseTag = "videoPause";
     private Handler handler;
@@ -44,7 +44,7 @@ public class NowPlayingBar implements View.OnClickListener {
 
     public NowPlayingBar(Activity activity) {
         this.activity = activity;
-        playbackController = new PlayListDialog(activity);
+        playListDialog = new PlayListDialog(activity);
 
         // Only title and author are seeded here, and they are shown only once refreshTrackInfo
         // runs. Image path, online flag and player source stay null until the first broadcast.
@@ -114,10 +114,10 @@ public class NowPlayingBar implements View.OnClickListener {
     }
 
     private void onMenuClicked() {
-        if (playbackController.isShowing()) {
-            playbackController.dismiss();
+        if (playListDialog.isShowing()) {
+            playListDialog.dismiss();
         } else {
-            playbackController.show();
+            playListDialog.show();
         }
     }
 
@@ -178,7 +178,6 @@ public class NowPlayingBar implements View.OnClickListener {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            intent.getAction();
 
             // All five fields are replaced on every broadcast. A missing extra becomes null, which
             // sends the next play click to the local player and shows the default image.

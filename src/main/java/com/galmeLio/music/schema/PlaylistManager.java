@@ -108,13 +108,13 @@ public class PlaylistManager {
     /**
      * Duration and current time are only stored and logged.
      */
-    public void setDuration(int i) {
-        duration = i;
+    public void setDuration(int duration) {
+        this.duration = duration;
         Log.v("videoTime", "duration = " + duration);
     }
 
-    public void setCurrentTime(int i) {
-        currentTime = i;
+    public void setCurrentTime(int currentTime) {
+        this.currentTime = currentTime;
         Log.v("videoTime", "currentTime = " + currentTime);
     }
 }

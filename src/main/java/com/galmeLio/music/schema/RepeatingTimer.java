@@ -14,12 +14,12 @@ public class RepeatingTimer {
     private final int periodMs;
 
     /**
-     * delayMs is the repeat period, and the first tick fires at once. It must be positive, because
+     * periodMs is the repeat period, and the first tick fires at once. It must be positive, because
      * Timer.schedule rejects a period of 0 or less.
      */
-    public RepeatingTimer(TickListener tickListener, int delayMs) {
+    public RepeatingTimer(TickListener tickListener, int periodMs) {
         this.listener = tickListener;
-        this.periodMs = delayMs;
+        this.periodMs = periodMs;
     }
 
     public void start() {

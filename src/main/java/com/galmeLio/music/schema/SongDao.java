@@ -288,12 +288,12 @@ public class SongDao {
     }
 
     /**
-     * what is pasted in as the sort expression, so it must be a column name. last_play uses
+     * column is pasted in as the sort expression, so it must be a column name. last_play uses
      * fixed-width yyyy/MM/dd HH:mm:ss text, so descending text order puts the newest first.
      */
-    public List<DBSongInfo> getSongsOrderedBy(String what) {
+    public List<DBSongInfo> getSongsOrderedBy(String column) {
         songs.clear();
-        String sql = "select * from song order by " + what + " desc;";
+        String sql = "select * from song order by " + column + " desc;";
         Cursor cursor = database.rawQuery(sql, null);
         while (cursor.moveToNext()) {
             currentSong = new DBSongInfo();
@@ -357,9 +357,9 @@ public class SongDao {
         getSongListById(id);
         if (currentSongList == null) return;
         if(currentSongList.getSongCount() > 0) {
-            String sql2 = "update songlist set song_count = '" + (currentSongList.getSongCount() - 1) +
+            String sql = "update songlist set song_count = '" + (currentSongList.getSongCount() - 1) +
                     "' where _id = '" + id + "';";
-            database.execSQL(sql2);
+            database.execSQL(sql);
         }
 
     }
@@ -423,30 +423,30 @@ public class SongDao {
     public boolean toggleFavourite(String title, String path) {
         // Returns the new state, which is true when the song is now a favourite. An unknown song
         // is inserted as a favourite with no list.
-        boolean flag = true;
+        boolean favourite = true;
         getSongByTitleAndPath(title, path);
         if (title.equals(currentSong.getSongName()) && path.equals(currentSong.getSongPath())) {
             // Any value other than "yes", null included, counts as not favourite.
             if (currentSong.getFavourite() != null && currentSong.getFavourite().equals("yes")) {
                 setFavourite(title, path, "no");
-                flag = false;
+                favourite = false;
             } else {
                 setFavourite(title, path, "yes");
             }
         } else {
             insertFavourite(title, path, "yes");
         }
-        return flag;
+        return favourite;
     }
 
-    private void setFavourite(String title, String path, String s) {
+    private void setFavourite(String title, String path, String favourite) {
         String sql = "update song set song_favourite = ? where title = ? and path = ?;";
-        database.execSQL(sql, new Object[]{String.valueOf(s), String.valueOf(title), String.valueOf(path)});
+        database.execSQL(sql, new Object[]{String.valueOf(favourite), String.valueOf(title), String.valueOf(path)});
     }
 
-    private void insertFavourite(String title, String path, String s) {
+    private void insertFavourite(String title, String path, String favourite) {
         String sql = "insert into song(title,path,song_favourite) values (?, ?, ?);";
-        database.execSQL(sql, new Object[]{String.valueOf(title), String.valueOf(path), String.valueOf(s)});
+        database.execSQL(sql, new Object[]{String.valueOf(title), String.valueOf(path), String.valueOf(favourite)});
     }
 
     public boolean isFavourite(String title, String path) {
@@ -484,8 +484,7 @@ public class SongDao {
         // order.
         @SuppressLint("SimpleDateFormat") SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd");
         Date curDate = new Date(System.currentTimeMillis());
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
     private String currentTime() {

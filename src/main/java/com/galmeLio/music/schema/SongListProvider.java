@@ -55,9 +55,9 @@ public class SongListProvider {
     }
 
     public List<DBSongInfo> getFavouriteSongs() {
-        PlayMusicService.setSongListItems(songRepository.getAllSongs());
+        PlayMusicService.setSongListItems(songRepository.getFavouriteSongs());
         PlayMusicService.playSource = "songListName";
-        return songRepository.getAllSongs();
+        return songRepository.getFavouriteSongs();
     }
 
     public DBSongListInfo getSongListInfo(String songListname) {

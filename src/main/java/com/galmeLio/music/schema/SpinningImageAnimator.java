@@ -1,6 +1,5 @@
 package com.galmeLio.music.schema;
 
-import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.os.Build;
@@ -25,7 +24,7 @@ public final class SpinningImageAnimator {
 
         // The animator has no target: it only produces 0 to 360, and the listener below applies
         // each value as the view's rotation.
-        animator = ObjectAnimator.ofFloat(0, 360);
+        animator = ValueAnimator.ofFloat(0, 360);
         animator.setDuration(45 * 1000);
         animator.setRepeatMode(ValueAnimator.RESTART);
         animator.setRepeatCount(ValueAnimator.INFINITE);

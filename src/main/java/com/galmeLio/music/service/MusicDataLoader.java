@@ -257,7 +257,7 @@ public class MusicDataLoader {
      * stack trace is printed and no further callback follows.
      */
     public void loadAllCharts(Context context, final DataCallback callback) {
-        String url = UrlBuilder.buildHomePageUrl(context);
+        String url = UrlBuilder.buildAllChartsUrl(context);
 
         Request request = new Request.Builder()
                 .url(url)
@@ -320,10 +320,10 @@ public class MusicDataLoader {
     }
 
     /**
-     * loadChartSet, loadChartSetMore and loadChartSetTop differ only in the UrlBuilder method that
+     * loadAllScenes, loadAllMoods and loadAllTopics differ only in the UrlBuilder method that
      * picks the URL.
      */
-    public void loadChartSet(Context context, final DataCallback callback) {
+    public void loadAllScenes(Context context, final DataCallback callback) {
         String url = UrlBuilder.buildType14Url(context);
 
         Request request = new Request.Builder()
@@ -353,7 +353,7 @@ public class MusicDataLoader {
         });
     }
 
-    public void loadChartSetMore(Context context, final DataCallback callback) {
+    public void loadAllMoods(Context context, final DataCallback callback) {
         String url = UrlBuilder.buildType15Url(context);
 
         Request request = new Request.Builder()
@@ -383,7 +383,7 @@ public class MusicDataLoader {
         });
     }
 
-    public void loadChartSetTop(Context context, final DataCallback callback) {
+    public void loadAllTopics(Context context, final DataCallback callback) {
         String url = UrlBuilder.buildType16Url(context);
 
         Request request = new Request.Builder()
@@ -414,12 +414,12 @@ public class MusicDataLoader {
     }
 
     /**
-     * clickUrl is first passed through UrlBuilder.buildChartUrl. It then fills a new video list
+     * chartId is first passed through UrlBuilder.buildChartUrl. It then fills a new video list
      * the same way as loadNewMusic.
      */
-    public void loadMusicFromUrl(String clickUrl, final DataCallback callback) {
+    public void loadChartMusic(String chartId, final DataCallback callback) {
 
-        String url = UrlBuilder.buildChartUrl(clickUrl);
+        String url = UrlBuilder.buildChartUrl(chartId);
 
         Request request = new Request.Builder()
                 .url(url)
@@ -464,9 +464,9 @@ public class MusicDataLoader {
     /**
      * Reads the videos nested under data.videolist.
      */
-    public void loadArtistMusic(String clickUrl, final DataCallback callback) {
+    public void loadArtistMusic(String artistId, final DataCallback callback) {
 
-        String url = UrlBuilder.buildArtistUrl(clickUrl);
+        String url = UrlBuilder.buildArtistUrl(artistId);
 
         Request request = new Request.Builder()
                 .url(url)
@@ -641,8 +641,8 @@ public class MusicDataLoader {
         try {
             // The file name is the whole URL, encoded. For example, "http://a/b/c.jpg" gives
             // "http%3A%2F%2Fa%2Fb%2Fc.jpg", so each URL has a file of its own inside dir.
-            String fileUrl = URLEncoder.encode(url, "UTF-8");
-            File file = new File(dir, fileUrl);
+            String fileName = URLEncoder.encode(url, "UTF-8");
+            File file = new File(dir, fileName);
             Bitmap bitmap = null;
             if(file.exists()) {
                 FileInputStream inputStream = new FileInputStream(file);
@@ -674,8 +674,8 @@ public class MusicDataLoader {
         // writing fails.
         bitmapCache.put(url, new SoftReference<Bitmap>(bitmap));
         try {
-            String fileUrl = URLEncoder.encode(url, "UTF-8");
-            File file = new File(dir, fileUrl);
+            String fileName = URLEncoder.encode(url, "UTF-8");
+            File file = new File(dir, fileName);
             if(!file.exists()) {
                 file.createNewFile();
             }

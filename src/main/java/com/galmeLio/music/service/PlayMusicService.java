@@ -22,8 +22,7 @@ import java.util.Random;
 public class PlayMusicService extends Service {
 
     private static Context appContext;
-    //service helper
-    private static SongRepository serviceHelper;
+    private static SongRepository songRepository;
 
     public static Song currentSong;
 
@@ -55,8 +54,8 @@ public class PlayMusicService extends Service {
         PlaybackState.player = player;
 
         currentIndex = SongPreferences.getInstance().getIndex();
-        if (serviceHelper == null) {
-            serviceHelper = new SongRepository(cxt.getApplicationContext());
+        if (songRepository == null) {
+            songRepository = new SongRepository(cxt.getApplicationContext());
         }
 
         if (!serviceStarted) {
@@ -71,8 +70,8 @@ public class PlayMusicService extends Service {
         super.onCreate();
         player.setPlayMode(223);
         // start has already opened the repository; a service created again keeps using it.
-        if (serviceHelper == null) {
-            serviceHelper = new SongRepository(this);
+        if (songRepository == null) {
+            songRepository = new SongRepository(this);
         }
     }
 
@@ -86,8 +85,8 @@ public class PlayMusicService extends Service {
         PlayMusicService.songListItems = songListItems;
     }
 
-    public static void setHistoryList(List<HistoryPlaySong> songListItems) {
-        PlayMusicService.historyList = songListItems;
+    public static void setHistoryList(List<HistoryPlaySong> historyList) {
+        PlayMusicService.historyList = historyList;
     }
 
     public static void togglePlayback() {
@@ -267,13 +266,13 @@ public class PlayMusicService extends Service {
         SongPreferences.getInstance().saveIndex(currentIndex);
         SongPreferences.getInstance().saveSongInfo(currentSong.getTitle(), currentSong.getSinger(), currentSong.getFileUrl(), currentSong.getDuration());
 
-        PlaybackState.currentSongUrl = currentSong.getImagePath();
-        serviceHelper.addSongToList(currentSong.getTitle(), currentSong.getFileUrl());
+        PlaybackState.currentImagePath = currentSong.getImagePath();
+        songRepository.recordPlay(currentSong.getTitle(), currentSong.getFileUrl());
     }
 
     private static void startPlayback() {
         // The YouTube player is paused first so only one source plays at a time.
-        stopVideoPlayback();
+        pauseVideoIfPlaying();
         //播放音乐
         if (player != null) {
             player.start();
@@ -283,7 +282,7 @@ public class PlayMusicService extends Service {
         broadcastTrackInfo();
     }
 
-    private static void stopVideoPlayback() {
+    private static void pauseVideoIfPlaying() {
         if (YouTobePlayService.isPlaying()) {
             YouTobePlayService.pausePlayer();
         }

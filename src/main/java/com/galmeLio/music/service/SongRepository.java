@@ -25,12 +25,12 @@ public class SongRepository {
         return database.getAllSongLists();
     }
 
-    public String getSongListField(String playListName, String field) {
-        return database.createSongList(playListName, field);
+    public String createSongList(String name, String description) {
+        return database.createSongList(name, description);
     }
 
-    public DBSongListInfo getSongListByName(String title) {
-        return database.getSongListByName(title);
+    public DBSongListInfo getSongListByName(String name) {
+        return database.getSongListByName(name);
     }
 
     /**
@@ -40,16 +40,16 @@ public class SongRepository {
         return database.getSongsOfList(listId);
     }
 
-    public boolean isSongInList(String filePath, String listName) {
-        return database.toggleFavourite(filePath, listName);
+    public boolean toggleFavourite(String title, String path) {
+        return database.toggleFavourite(title, path);
     }
 
-    public boolean hasSongInList(String title, String artist) {
-        return database.isFavourite(title, artist);
+    public boolean isFavourite(String title, String path) {
+        return database.isFavourite(title, path);
     }
 
-    public void addSongToList(String filePath, String listName) {
-        database.recordPlay(filePath, listName);
+    public void recordPlay(String title, String path) {
+        database.recordPlay(title, path);
     }
 
     public List<DBSongInfo> getMostPlayedSongs() {
@@ -62,7 +62,7 @@ public class SongRepository {
         return database.getSongsOrderedBy("last_play");
     }
 
-    public List<DBSongInfo> getAllSongs() {
+    public List<DBSongInfo> getFavouriteSongs() {
         return database.getFavouriteSongs();
     }
 
@@ -70,16 +70,16 @@ public class SongRepository {
         database.deleteSongList(playListName);
     }
 
-    public void addSongList(String coverPath, String name, String source) {
-        database.updateSongList(coverPath, name, source);
+    public void updateSongList(String oldName, String newName, String description) {
+        database.updateSongList(oldName, newName, description);
     }
 
-    public String getSongListValue(String listName, String field, int listType) {
-        return database.addSongToList(listName, field, listType);
+    public String addSongToList(String title, String path, int listId) {
+        return database.addSongToList(title, path, listId);
     }
 
-    public void updateSongList(String listName, String field, String value) {
-        database.removeSongFromList(listName, field, value);
+    public void removeSongFromList(String title, String path, String listName) {
+        database.removeSongFromList(title, path, listName);
     }
 
     public void closeDatabase() {

@@ -95,7 +95,7 @@ public class YouTobePlayService extends Service {
     private static WindowManager windowManager;
     private WindowManager.LayoutParams layoutParams;
     private long lastTouchTime;
-    private boolean isUserSeeking = false, controlsVisible = false, isPlayerReady = false, isLoading = false;;
+    private boolean isUserSeeking = false, controlsVisible = false, isPlayerReady = false, isLoading = false;
     private CardView playWindowCardView;
 
 
@@ -293,7 +293,7 @@ public class YouTobePlayService extends Service {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 isUserSeeking = false;
-                currentPosition = (int) (((float) seekBar.getProgress() / 100f) * duration);
+                currentPosition = (int) ((seekBar.getProgress() / 100f) * duration);
                 playerView.seekTo(currentPosition, true);
             }
         });
@@ -591,7 +591,7 @@ public class YouTobePlayService extends Service {
     /**
      * Unlike addPlaylist, this expects playlistManager to be set already.
      */
-    public static void addVideo(YouTubeVideoItem video) {
+    public static void playVideoItem(YouTubeVideoItem video) {
         playlistManager.play(video);
     }
 

@@ -24,7 +24,7 @@ public class AdAnalyticsListener implements NativeAdListener{
     }
 
     @Override
-    public void onAdRequestFailed(AdResponse adResponse, ResultCode resultCode, String s) {
+    public void onAdRequestFailed(AdResponse adResponse, ResultCode resultCode, String message) {
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(FacebookSdk.getApplicationContext());
         Bundle bundle = new Bundle();
         bundle.putString("mediated", adResponse.getMediated() + "");

@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class HistoryLoader {
 
-    private SongRepository dbHelper;
+    private SongRepository songRepository;
     private List<HistoryPlaySong> historyList = new ArrayList<>();
     private List<Song> songs;
     private List<DBSongInfo> dbSongs;
@@ -32,7 +32,7 @@ public class HistoryLoader {
     public HistoryLoader(Context context) {
 
         this.context = context;
-        dbHelper = new SongRepository(context);
+        songRepository = new SongRepository(context);
         this.songs = PlaybackState.playlist;
         loadHistory();
     }
@@ -41,7 +41,7 @@ public class HistoryLoader {
 
         // With an empty playlist, the database is not queried and the history stays empty.
         if(this.songs.size() > 0) {
-            dbSongs = dbHelper.getMostPlayedSongs();
+            dbSongs = songRepository.getMostPlayedSongs();
 
             // With 1 to 9 stored records, all of them are matched, and with ten or more the first
             // ten; fillHistory then tops the list up. With 0 records, control falls straight

@@ -47,14 +47,6 @@ public class ImageUtils {
         });
     }
 
-    public static void setupGridView(Context context, GridView grid) {
-        setupGrid(context, grid);
-    }
-
-    public static void applyShadow(Context context, GridView grid) {
-        setupGrid(context, grid);
-    }
-
     /** Rounded default image as the cell's background until its picture arrives. */
     public static void setPlaceholder(Context context, ImageView image) {
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.default_image_);

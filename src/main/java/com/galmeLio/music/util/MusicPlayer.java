@@ -107,7 +107,7 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener,
      * onCompletion, so an error leads to the mode's next-track action.
      */
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int j) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         mediaPlayer.reset();
         return false;
     }

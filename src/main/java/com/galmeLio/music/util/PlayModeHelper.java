@@ -14,28 +14,28 @@ public class PlayModeHelper {
      * The codes match MusicPlayer.onCompletion: 111 calls playCurrent, 112 playRandom and 223
      * playNext.
      */
-    public static void applyPlayMode(int playMode, ImageView imageView, Activity activity, TextView duration) {
+    public static void applyPlayMode(int playMode, ImageView imageView, Activity activity, TextView playModeText) {
 
         switch (playMode) {
             case 223:
                 imageView.setImageBitmap(BitmapFactory.decodeResource(activity.getResources(),
                         R.drawable.mode_list_loop));
                 ToastUtil.showMessage(activity, "List loop mode");
-                duration.setVisibility(View.INVISIBLE);
+                playModeText.setVisibility(View.INVISIBLE);
                 break;
             case 112:
                 imageView.setImageBitmap(BitmapFactory.decodeResource(activity.getResources(),
                         R.drawable.mode_random_icon));
                 ToastUtil.showMessage(activity, "Shuffle mode");
-                duration.setVisibility(View.INVISIBLE);
+                playModeText.setVisibility(View.INVISIBLE);
                 break;
-            // Uses the same icon as list loop; only the message and the duration visibility
+            // Uses the same icon as list loop; only the message and playModeText's visibility
             // differ.
             case 111:
                 imageView.setImageBitmap(BitmapFactory.decodeResource(activity.getResources(),
                         R.drawable.mode_list_loop));
                 ToastUtil.showMessage(activity, "Single cycle mode");
-                duration.setVisibility(View.VISIBLE);
+                playModeText.setVisibility(View.VISIBLE);
                 break;
         }
 

@@ -12,7 +12,7 @@ public class PlaybackState {
 
     public static MusicPlayer player;
     public static ArrayList<Song> playlist;
-    public static String currentSongUrl;
-    public static int playMode;
+    public static String currentImagePath;
+    public static int playPosition;
 
 }

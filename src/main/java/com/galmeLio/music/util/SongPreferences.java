@@ -79,7 +79,7 @@ public class SongPreferences {
         return prefs.getString("songPath", defaultValue);
     }
 
-    public long getDuration2() {
+    public long getDuration() {
         long defaultValue = 0;
         if(PlaybackState.playlist.size() > 0) {
             defaultValue = PlaybackState.playlist.get(0).getDuration();

@@ -50,7 +50,7 @@ public class UrlBuilder {
     /**
      * Logs the whole URL at verbose level on every call.
      */
-    public static String buildHomePageUrl(Context context) {
+    public static String buildAllChartsUrl(Context context) {
         String url ="http://musicapi.example//api/musicapplist?type=6&pn=0&rn=10"
                 +"&la="+getLanguageCode(context)+"&strlo="+getCountryCode(context)+"&env="+randomDigits(15)+"-"+randomDigits(3)+"-WIFI-22-"
                 +getDeviceModel()+"-806028e9_0dc5_"+randomDigits(4)+"_"+randomDigits(4)+"_458f058bad51&pkg=unlimited.free.music";
@@ -112,11 +112,11 @@ public class UrlBuilder {
     }
 
     /**
-     * la and strlo are fixed to zh and CN whatever the device locale is. artisitId is concatenated
+     * la and strlo are fixed to zh and CN whatever the device locale is. artistId is concatenated
      * as given, so it must already be query-safe.
      */
-    public static String buildArtistUrl(String artisitId) {
-        return "http://musicapi.example/api/musicapplist?type=4&rn=100&pn=0&artist_id="+artisitId
+    public static String buildArtistUrl(String artistId) {
+        return "http://musicapi.example/api/musicapplist?type=4&rn=100&pn=0&artist_id="+artistId
                 +"&la=zh&strlo=CN&env="+randomDigits(15)+"-"+randomDigits(3)+"-WIFI-22-"
                 +getDeviceModel()+"-806028e9_0dc5_"+randomDigits(4)+"_"+randomDigits(4)+"_458f058bad51&pkg=unlimited.free.music";
     }
@@ -177,8 +177,7 @@ public class UrlBuilder {
      * through unencoded.
      */
     private static String getDeviceModel(){
-        String deviceModel = Build.MODEL;
-        return deviceModel.replace(" ", "+");
+        return Build.MODEL.replace(" ", "+");
     }
 
 }

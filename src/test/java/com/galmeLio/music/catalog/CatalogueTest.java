@@ -417,7 +417,7 @@ public class CatalogueTest {
             MusicDataLoader loader = new MusicDataLoader();
             loader.loadHomePage(RuntimeEnvironment.getApplication(), new DataCallback() { });
             loader.loadHotMusic(RuntimeEnvironment.getApplication(), new DataCallback() { });
-            loader.loadMusicFromUrl("101", new DataCallback() { });
+            loader.loadChartMusic("101", new DataCallback() { });
             AppHost.waitFor(() -> served.get() == 3, 10000);
             Thread.sleep(1000);
             assertEquals(new ArrayList<Throwable>(), crashes);

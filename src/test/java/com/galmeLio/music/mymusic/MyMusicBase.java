@@ -33,7 +33,7 @@ abstract class MyMusicBase {
 
     void startApp(int songs) throws Exception {
         AppHost.resetStatic(PlayMusicService.class, "serviceStarted", false);
-        AppHost.resetStatic(PlayMusicService.class, "serviceHelper", null);
+        AppHost.resetStatic(PlayMusicService.class, "songRepository", null);
         AppHost.resetStatic(PlayMusicService.class, "paused", false);
         AppHost.resetStatic(PlayMusicService.class, "player", new MusicPlayer());
         PlayMusicService.playSource = "";

@@ -79,8 +79,8 @@ public class MymusicTabTest extends MyMusicBase {
         PlayMusicService.playAt(1);
         PlayMusicService.playAt(2);
         PlayMusicService.playAt(1);
-        repo.isSongInList("Song 2", "/sdcard/Music/song2.mp3");
-        repo.getSongListValue("Song 3", "/sdcard/Music/song3.mp3", 1);
+        repo.toggleFavourite("Song 2", "/sdcard/Music/song2.mp3");
+        repo.addSongToList("Song 3", "/sdcard/Music/song3.mp3", 1);
         back();
         assertEquals("Song 2", text(main, R.id.history_most_play_song_title));
         assertEquals("Singer 2", text(main, R.id.history_author_text));
@@ -113,9 +113,9 @@ public class MymusicTabTest extends MyMusicBase {
 
     @Test
     public void listMenuEditsOnlyChangesAndDeletesAfterAsking() {
-        repo.getSongListField("Rock", "loud");
+        repo.createSongList("Rock", "loud");
         int rock = repo.getSongListByName("Rock").getSongListID();
-        repo.getSongListValue("Song 1", "/sdcard/Music/song1.mp3", rock);
+        repo.addSongToList("Song 1", "/sdcard/Music/song1.mp3", rock);
         open();
         click(listRow(1), R.id.song_list_item_menu);
         Dialog menu = ShadowDialog.getLatestDialog();
@@ -159,9 +159,9 @@ public class MymusicTabTest extends MyMusicBase {
 
     @Test
     public void listsAndFixedEntriesOpenTheirOwnScreens() {
-        repo.addSongToList("Song 2", "/sdcard/Music/song2.mp3");
-        repo.isSongInList("Song 3", "/sdcard/Music/song3.mp3");
-        repo.getSongListValue("Song 1", "/sdcard/Music/song1.mp3", 1);
+        repo.recordPlay("Song 2", "/sdcard/Music/song2.mp3");
+        repo.toggleFavourite("Song 3", "/sdcard/Music/song3.mp3");
+        repo.addSongToList("Song 1", "/sdcard/Music/song1.mp3", 1);
         open();
         lists.performItemClick(listRow(0), 0, 0);
         openScreen(AppHost.nextStarted(main), "My Song List", 1, "Song 1", R.drawable.songlist_detail_default_image, true);

@@ -41,28 +41,28 @@ public class SongDaoRulesTest {
     @Test
     public void listNamesMustBeGivenAndNew() {
         assertEquals(1, repo.getAllSongLists().size());
-        assertEquals("Empty song list name", repo.getSongListField("", "x"));
-        assertEquals("Song list already exists", repo.getSongListField("My Song List", ""));
+        assertEquals("Empty song list name", repo.createSongList("", "x"));
+        assertEquals("Song list already exists", repo.createSongList("My Song List", ""));
         assertEquals(1, repo.getAllSongLists().size());
-        assertEquals("created successfully", repo.getSongListField("Rock", ""));
+        assertEquals("created successfully", repo.createSongList("Rock", ""));
         assertEquals("Favorite song", repo.getSongListByName("Rock").getDescription());
-        assertEquals("Song list already exists", repo.getSongListField("Rock", "again"));
+        assertEquals("Song list already exists", repo.createSongList("Rock", "again"));
         assertEquals(2, repo.getAllSongLists().size());
     }
 
     @Test
     public void songMovesBetweenListsWithTheirCounts() {
-        repo.getSongListField("Rock", "");
+        repo.createSongList("Rock", "");
         int mine = repo.getSongListByName("My Song List").getSongListID(), rock = repo.getSongListByName("Rock").getSongListID();
-        assertEquals("successful", repo.getSongListValue("a", A, mine));
+        assertEquals("successful", repo.addSongToList("a", A, mine));
         assertEquals(1, count("My Song List"));
-        assertEquals("Already in the current playlist", repo.getSongListValue("a", A, mine));
-        assertEquals("successful", repo.getSongListValue("a", A, rock));
+        assertEquals("Already in the current playlist", repo.addSongToList("a", A, mine));
+        assertEquals("successful", repo.addSongToList("a", A, rock));
         assertEquals(0, count("My Song List"));
         assertEquals(1, count("Rock"));
         assertEquals(A, repo.getSongsOfList(rock).get(0).getSongPath());
-        assertEquals("Failure", repo.getSongListValue("a", A, 99));
-        repo.updateSongList("a", A, "Rock");
+        assertEquals("Failure", repo.addSongToList("a", A, 99));
+        repo.removeSongFromList("a", A, "Rock");
         assertEquals(0, count("Rock"));
         assertTrue(repo.getSongsOfList(rock).isEmpty());
         assertEquals(1, repo.getSongsOfList(0).size());
@@ -70,21 +70,21 @@ public class SongDaoRulesTest {
 
     @Test
     public void favouriteToggles() {
-        assertFalse(repo.hasSongInList("a", A));
-        assertTrue(repo.isSongInList("a", A));
-        assertTrue(repo.hasSongInList("a", A));
-        assertFalse(repo.hasSongInList("b", B));
-        assertEquals(1, repo.getAllSongs().size());
-        assertFalse(repo.isSongInList("a", A));
-        assertFalse(repo.hasSongInList("a", A));
-        assertTrue(repo.getAllSongs().isEmpty());
+        assertFalse(repo.isFavourite("a", A));
+        assertTrue(repo.toggleFavourite("a", A));
+        assertTrue(repo.isFavourite("a", A));
+        assertFalse(repo.isFavourite("b", B));
+        assertEquals(1, repo.getFavouriteSongs().size());
+        assertFalse(repo.toggleFavourite("a", A));
+        assertFalse(repo.isFavourite("a", A));
+        assertTrue(repo.getFavouriteSongs().isEmpty());
     }
 
     @Test
     public void playsAreCountedAndOrdered() throws Exception {
-        repo.addSongToList("a", A);
-        repo.addSongToList("b", B);
-        repo.addSongToList("b", B);
+        repo.recordPlay("a", A);
+        repo.recordPlay("b", B);
+        repo.recordPlay("b", B);
         List<DBSongInfo> most = repo.getMostPlayedSongs();
         assertEquals(B, most.get(0).getSongPath());
         assertEquals(2, most.get(0).getPlayTimes());
@@ -92,7 +92,7 @@ public class SongDaoRulesTest {
         String last = most.get(1).getLastPlayTime();
         assertNotNull(last);
         Thread.sleep(1100);
-        repo.addSongToList("a", A);
+        repo.recordPlay("a", A);
         List<DBSongInfo> recent = repo.getRecentlyPlayedSongs();
         assertEquals(A, recent.get(0).getSongPath());
         assertTrue(recent.get(0).getLastPlayTime().compareTo(last) > 0);
@@ -109,12 +109,12 @@ public class SongDaoRulesTest {
                     cursors.add(cursor);
                     return cursor;
                 });
-        repo.getSongListValue("a", A, 1);
+        repo.addSongToList("a", A, 1);
         repo.getAllSongLists();
-        repo.updateSongList("a", A, "My Song List");
+        repo.removeSongFromList("a", A, "My Song List");
         repo.getSongsOfList(1);
         repo.getRecentlyPlayedSongs();
-        repo.getAllSongs();
+        repo.getFavouriteSongs();
         assertFalse(cursors.isEmpty());
         for (Cursor cursor : cursors) {
             assertTrue(cursor.isClosed());

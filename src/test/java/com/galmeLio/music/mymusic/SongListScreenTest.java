@@ -63,8 +63,8 @@ public class SongListScreenTest extends MyMusicBase {
     @Test
     public void playButtonModeIconRowTapAndRename() throws Exception {
         startApp(3);
-        repo.getSongListValue("Song 3", path(3), 1);
-        repo.getSongListValue("Song 1", path(1), 1);
+        repo.addSongToList("Song 3", path(3), 1);
+        repo.addSongToList("Song 1", path(1), 1);
         ActivityController<SongListDetailActivity> controller = openList("My Song List");
         SongListDetailActivity screen = controller.get();
         click(screen, R.id.list_detail_play_button);
@@ -109,10 +109,10 @@ public class SongListScreenTest extends MyMusicBase {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "song4.mp3");
         new FileOutputStream(file).close();
         store.addSong("Song 4", "Singer 4", "Album 4", file.getPath(), 180000, null);
-        repo.getSongListValue("Song 1", path(1), 1);
-        repo.getSongListValue("Song 2", path(2), 1);
-        repo.getSongListValue("Song 4", file.getPath(), 1);
-        repo.getSongListField("Rock", "");
+        repo.addSongToList("Song 1", path(1), 1);
+        repo.addSongToList("Song 2", path(2), 1);
+        repo.addSongToList("Song 4", file.getPath(), 1);
+        repo.createSongList("Rock", "");
         openList("My Song List");
 
         click(row(songs, 1), R.id.more_btn_layout);
@@ -153,10 +153,10 @@ public class SongListScreenTest extends MyMusicBase {
     @Test
     public void rowsOfSongsNoLongerOnTheDeviceShowTheirOwnFavouriteState() throws Exception {
         startApp(1);
-        repo.getSongListValue("Gone", "/sdcard/Music/gone.mp3", 1);
-        repo.getSongListValue("Song 1", path(1), 1);
-        repo.getSongListValue("Gone 2", "/sdcard/Music/gone2.mp3", 1);
-        repo.isSongInList("Song 1", path(1));
+        repo.addSongToList("Gone", "/sdcard/Music/gone.mp3", 1);
+        repo.addSongToList("Song 1", path(1), 1);
+        repo.addSongToList("Gone 2", "/sdcard/Music/gone2.mp3", 1);
+        repo.toggleFavourite("Song 1", path(1));
         openList("My Song List");
         assertEquals(R.drawable.red_collecction_icon, imageRes((ImageView) find(row(songs, 1), R.id.image_fav)));
         assertEquals(R.drawable.five_star_red_icon, imageRes((ImageView) find(row(songs, 2), R.id.image_fav)));
@@ -165,7 +165,7 @@ public class SongListScreenTest extends MyMusicBase {
     @Test
     public void historyTopsUpWithSongsNotPlayedYet() throws Exception {
         startApp(4);
-        for (int i = 0; i < 3; i++) repo.addSongToList("Song 3", path(3));
+        for (int i = 0; i < 3; i++) repo.recordPlay("Song 3", path(3));
         HistoryMostPlayActivity history = Robolectric.buildActivity(HistoryMostPlayActivity.class).setup().get();
         songs = history.findViewById(R.id.rmp_a_list);
         assertEquals(4, songs.getAdapter().getItemCount());
@@ -176,9 +176,9 @@ public class SongListScreenTest extends MyMusicBase {
     @Test
     public void historyListsTopTenWithCardsAndMenus() throws Exception {
         startApp(12);
-        for (int n = 1; n <= 11; n++) repo.addSongToList("Song " + n, path(n));
+        for (int n = 1; n <= 11; n++) repo.recordPlay("Song " + n, path(n));
         int[] extra = {5, 5, 5, 2, 2, 9};
-        for (int n : extra) repo.addSongToList("Song " + n, path(n));
+        for (int n : extra) repo.recordPlay("Song " + n, path(n));
         openMain();
         click(main, R.id.rmp_see_more);
         HistoryMostPlayActivity history = Robolectric.buildActivity(HistoryMostPlayActivity.class,
@@ -203,7 +203,7 @@ public class SongListScreenTest extends MyMusicBase {
         click(history, R.id.one_list_layout);
         click(ShadowDialog.getLatestDialog(), R.id.collection_);
         assertEquals("Cancel collection", text(ShadowDialog.getLatestDialog(), R.id.text_collection));
-        assertTrue(repo.hasSongInList("Song 5", path(5)));
+        assertTrue(repo.isFavourite("Song 5", path(5)));
 
         click(history, R.id.two_list_layout);
         click(ShadowDialog.getLatestDialog(), R.id.add_to_list);

@@ -35,7 +35,7 @@ public abstract class PlaybackBase {
     @Before
     public void newProcess() {
         AppHost.resetStatic(PlayMusicService.class, "serviceStarted", false);
-        AppHost.resetStatic(PlayMusicService.class, "serviceHelper", null);
+        AppHost.resetStatic(PlayMusicService.class, "songRepository", null);
         AppHost.resetStatic(PlayMusicService.class, "currentIndex", 0);
         AppHost.resetStatic(PlayMusicService.class, "paused", false);
         AppHost.resetStatic(PlayMusicService.class, "player", new MusicPlayer());
@@ -44,8 +44,8 @@ public abstract class PlaybackBase {
         PlayMusicService.currentSong = null;
         PlaybackState.player = null;
         PlaybackState.playlist = null;
-        PlaybackState.currentSongUrl = null;
-        PlaybackState.playMode = 0;
+        PlaybackState.currentImagePath = null;
+        PlaybackState.playPosition = 0;
         AppHost.stopMusicApi();
     }
 

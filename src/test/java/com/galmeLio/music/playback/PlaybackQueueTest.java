@@ -99,7 +99,7 @@ public class PlaybackQueueTest extends PlaybackBase {
 
     /** Plays row playRow of a song list of Song 1..count, removes queue row removeRow, taps next and gives the title shown. */
     private String nextInAListAfterAQueueRemoval(int count, int playRow, int removeRow) {
-        for (int n = 1; n <= count; n++) songs.isSongInList("Song " + n, "/sdcard/Music/song" + n + ".mp3");
+        for (int n = 1; n <= count; n++) songs.toggleFavourite("Song " + n, "/sdcard/Music/song" + n + ".mp3");
         RecyclerView rows = Robolectric.buildActivity(SongListDetailActivity.class,
                 new Intent().putExtra("songListName", "My Collection")).setup().get().findViewById(R.id.sheet_detail_songs_list);
         idle(0);
@@ -121,7 +121,7 @@ public class PlaybackQueueTest extends PlaybackBase {
         assertEquals("Song 2", PlaybackState.playlist.get(1).getTitle());
         assertEquals(2, list.getChildCount());
         menu(1).findViewById(R.id.collection).performClick();
-        assertTrue(songs.hasSongInList("Song 2", "/sdcard/Music/song2.mp3"));
+        assertTrue(songs.isFavourite("Song 2", "/sdcard/Music/song2.mp3"));
         menu(0).findViewById(R.id.add_to_playlist).performClick();
         idle(0);
         ListView lists = ShadowDialog.getLatestDialog().findViewById(R.id.alert_listview);

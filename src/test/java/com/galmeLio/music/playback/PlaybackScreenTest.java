@@ -131,16 +131,16 @@ public class PlaybackScreenTest extends PlaybackBase {
 
     @Test
     public void starTogglesTheFavourite() {
-        songs.isSongInList("Song 1", "/sdcard/Music/song1.mp3");
+        songs.toggleFavourite("Song 1", "/sdcard/Music/song1.mp3");
         openPlay();
         assertEquals(R.drawable.five_star_icon, star());
         click(play, R.id.favourite_btn_play_activity);
         assertEquals(R.drawable.five_star_red_icon, star());
         assertEquals("Canceled collection", ShadowToast.getTextOfLatestToast());
-        assertFalse(songs.hasSongInList("Song 1", "/sdcard/Music/song1.mp3"));
+        assertFalse(songs.isFavourite("Song 1", "/sdcard/Music/song1.mp3"));
         click(play, R.id.favourite_btn_play_activity);
         assertEquals(R.drawable.five_star_icon, star());
         assertEquals("Collection success", ShadowToast.getTextOfLatestToast());
-        assertEquals("Song 1", songs.getAllSongs().get(0).getSongName());
+        assertEquals("Song 1", songs.getFavouriteSongs().get(0).getSongName());
     }
 }

@@ -59,7 +59,7 @@ public class FloatingPlayerTest {
         AppHost.resetStatic(YouTobePlayService.class, "playlistManager", null);
         AppHost.resetStatic(PlaylistManager.class, "instance", null);
         AppHost.resetStatic(PlayMusicService.class, "serviceStarted", false);
-        AppHost.resetStatic(PlayMusicService.class, "serviceHelper", null);
+        AppHost.resetStatic(PlayMusicService.class, "songRepository", null);
         AppHost.resetStatic(PlayMusicService.class, "paused", false);
         AppHost.resetStatic(PlayMusicService.class, "player", new MusicPlayer());
         AppHost.startMusicApi();

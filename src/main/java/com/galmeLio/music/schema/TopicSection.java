@@ -9,7 +9,7 @@ import android.widget.GridView;
 import com.galmeLio.music.R;
 import com.galmeLio.music.activity.LunBoTuActivity;
 import com.galmeLio.music.activity.ViewAllActivity;
-import com.galmeLio.music.adapter.GenreAdapter2;
+import com.galmeLio.music.adapter.TopicAdapter;
 import com.galmeLio.music.callback.DataCallback;
 import com.galmeLio.music.model.HomePageData;
 import com.galmeLio.music.myview.FontTextView;
@@ -24,27 +24,27 @@ import java.util.List;
  * Fills the home topic grid from cached home-page data, or fetches it on a background thread when
  * no cache exists.
  */
-public class HomeChartLoader {
+public class TopicSection {
     private Activity activity;
     private View rootView;
     private GridView gridView;
-    private GenreAdapter2 adapter;
-    private List<HomePageData.DataBean.TopicBean.ItemsBeanXXX> items = new ArrayList<>();
+    private TopicAdapter adapter;
+    private List<HomePageData.DataBean.TopicBean.ItemsBeanXXX> topics = new ArrayList<>();
     private FontTextView allTopicButton;
     private MusicDataLoader homeService;
     private Handler handler;
     private HomePageCache cache;
 
-    public HomeChartLoader(Activity activity, View rootView) {
+    public TopicSection(Activity activity, View rootView) {
         this.activity = activity;
         this.rootView = rootView;
         homeService = new MusicDataLoader();
         // The Handler binds to the thread running the constructor, so this must be built on the
-        // main thread for showData to update the grid there.
+        // main thread for showTopics to update the grid there.
         handler = new Handler();
         cache = new HomePageCache(activity);
 
-        // Construction already starts loading: initialize leads through setupAdapter to loadData.
+        // Construction already starts loading: initialize leads through setupAdapter to loadTopics.
         initialize();
     }
 
@@ -54,7 +54,7 @@ public class HomeChartLoader {
 
     private void findViews() {
         gridView = (GridView) rootView.findViewById(R.id.topic_grid_view);
-        ImageUtils.setupGridView(activity, gridView);
+        ImageUtils.setupGrid(activity, gridView);
 
         allTopicButton = (FontTextView) rootView.findViewById(R.id.all_topic);
 
@@ -65,16 +65,16 @@ public class HomeChartLoader {
     }
 
     private void setupAdapter() {
-        adapter = new GenreAdapter2(activity, items);
+        adapter = new TopicAdapter(activity, topics);
         gridView.setAdapter(adapter);
 
-        loadData();
+        loadTopics();
     }
 
-    public void loadData() {
+    public void loadTopics() {
 
         if (cache.loadHomePageData() != null) {
-            showData(cache.loadHomePageData());
+            showTopics(cache.loadHomePageData());
         } else {
             new Thread(new Runnable() {
                 @Override
@@ -83,7 +83,7 @@ public class HomeChartLoader {
                     homeService.loadHomePage(activity, new DataCallback() {
                         @Override
                         public void onHomePageLoaded(HomePageData data) {
-                            showData(data);
+                            showTopics(data);
                         }
                     });
                 }
@@ -98,12 +98,12 @@ public class HomeChartLoader {
      * only after the posted block runs. The data must hold its topic items, or the posted block
      * throws on the main thread.
      */
-    private void showData(final HomePageData data) {
-        items.clear();
+    private void showTopics(final HomePageData data) {
+        topics.clear();
         handler.post(new Runnable() {
             @Override
             public void run() {
-                items.addAll(data.getData().getTopic().getItems());
+                topics.addAll(data.getData().getTopic().getItems());
                 adapter.notifyDataSetChanged();
             }
         });
@@ -120,9 +120,9 @@ public class HomeChartLoader {
             }
         });
 
-        adapter.setOnChartClickListener(new GenreAdapter2.OnChartClickListener() {
+        adapter.setOnTopicClickListener(new TopicAdapter.OnTopicClickListener() {
             @Override
-            public void onChartClick(HomePageData.DataBean.TopicBean.ItemsBeanXXX item, int postion) {
+            public void onTopicClick(HomePageData.DataBean.TopicBean.ItemsBeanXXX item, int position) {
                 // The extra names key, chartId and imageUrl must match the names LunBoTuActivity
                 // reads them by.
                 Intent intent = new Intent(activity, LunBoTuActivity.class);

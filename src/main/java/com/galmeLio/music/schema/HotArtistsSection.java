@@ -24,7 +24,7 @@ import java.util.List;
  * Fills the hot-artists grid from cached home page data, or from a background load when there is
  * no cache.
  */
-public class HomeCarouselLoader {
+public class HotArtistsSection {
 
     private FontTextView allArtistsButton;
     private GridView artistGrid;
@@ -39,7 +39,7 @@ public class HomeCarouselLoader {
     private Handler handler;
     private HomePageCache homeDataCache;
 
-    public HomeCarouselLoader(Activity activity, View rootView) {
+    public HotArtistsSection(Activity activity, View rootView) {
         this.activity = activity;
         this.rootView = rootView;
         homeRepository = new MusicDataLoader();
@@ -60,7 +60,7 @@ public class HomeCarouselLoader {
         allArtistsButton = (FontTextView) rootView.findViewById(R.id.all_nr);
         artistGrid = (GridView) rootView.findViewById(R.id.singer_grid_view);
 
-        ImageUtils.applyShadow(activity, artistGrid);
+        ImageUtils.setupGrid(activity, artistGrid);
         artistAdapter = new HotArtistsAdapter(activity, artists);
 
         artistGrid.setAdapter(artistAdapter);
@@ -72,7 +72,7 @@ public class HomeCarouselLoader {
         if (homeDataCache.loadHomePageData() != null) {
             showArtists(homeDataCache.loadHomePageData());
         } else {
-            // The load runs off the main thread. Unlike HomeListLoader, this path does not write
+            // The load runs off the main thread. Unlike ChartSection, this path does not write
             // the result to the cache.
             new Thread(new Runnable() {
                 @Override

@@ -25,7 +25,7 @@ import java.util.List;
  * Four chart tiles plus an all-charts link. Images, texts and chart data are matched by position:
  * chart i fills tile i.
  */
-public class HomeListLoader implements View.OnClickListener {
+public class ChartSection implements View.OnClickListener {
 
     private ImageView billboardImage, spotifyImage, channelVImage, ukImage;
     private FontTextView billboardText, spotifyText, channelVText, ukText;
@@ -45,7 +45,7 @@ public class HomeListLoader implements View.OnClickListener {
     private Handler handler;
     private HomePageCache homeDataCache;
 
-    public HomeListLoader(Activity activity, View rootView) {
+    public ChartSection(Activity activity, View rootView) {
         this.activity = activity;
         this.rootView = rootView;
         homeRepository = new MusicDataLoader();

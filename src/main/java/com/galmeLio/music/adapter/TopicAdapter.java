@@ -23,7 +23,7 @@ import java.util.List;
  * 专题的GridView适配器
  *
  **/
-public class GenreAdapter2 extends BaseAdapter {
+public class TopicAdapter extends BaseAdapter {
     /**
      * Grid cells for topics. Each cell's name comes from its item's chart name.
      */
@@ -31,16 +31,16 @@ public class GenreAdapter2 extends BaseAdapter {
     private List<HomePageData.DataBean.TopicBean.ItemsBeanXXX> topics;
     private MusicDataLoader imageLoader;
     private Handler handler;
-    private OnChartClickListener listener = null;
+    private OnTopicClickListener listener = null;
 
-    public GenreAdapter2(Context context, List<HomePageData.DataBean.TopicBean.ItemsBeanXXX> data){
+    public TopicAdapter(Context context, List<HomePageData.DataBean.TopicBean.ItemsBeanXXX> data){
         this.context = context;
         this.topics = data;
         imageLoader = new MusicDataLoader();
         handler = new Handler();
     }
 
-    public void setOnChartClickListener(OnChartClickListener listener){
+    public void setOnTopicClickListener(OnTopicClickListener listener){
         this.listener = listener;
     }
 
@@ -79,7 +79,7 @@ public class GenreAdapter2 extends BaseAdapter {
             holder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onChartClick(topic, pos);
+                    listener.onTopicClick(topic, pos);
                 }
             });
         }
@@ -122,7 +122,7 @@ public class GenreAdapter2 extends BaseAdapter {
         }
     }
 
-    public interface OnChartClickListener{
-        void onChartClick(HomePageData.DataBean.TopicBean.ItemsBeanXXX topic, int position);
+    public interface OnTopicClickListener{
+        void onTopicClick(HomePageData.DataBean.TopicBean.ItemsBeanXXX topic, int position);
     }
 }
