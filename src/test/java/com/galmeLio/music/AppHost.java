@@ -49,8 +49,13 @@ public final class AppHost {
         System.setProperty("http.proxyPort", String.valueOf(musicApi.getPort()));
     }
 
-    /** Leaves the music API unreachable: the proxy points at a port nothing listens on. */
+    /** Leaves the music API unreachable: the stand-in stops, closing connections that the pool
+     *  would hand out again, and the proxy points at a port nothing listens on. */
     public static void stopMusicApi() {
+        if (musicApi != null) {
+            musicApi.stop();
+            musicApi = null;
+        }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", "1");
         // Pooled connections to the stand-in would outlive the new proxy setting.
