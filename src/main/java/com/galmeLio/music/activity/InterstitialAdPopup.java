@@ -6,6 +6,8 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.percent.PercentRelativeLayout;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -19,7 +21,6 @@ import android.widget.TextView;
 
 import com.facebook.ads.AdChoicesView;
 import com.facebook.FacebookSdk;
-import com.google.android.gms.internal.zzagr;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.monkey.monkey.AdResponse;
 import com.monkey.monkey.MediatedName;
@@ -142,7 +143,7 @@ public class InterstitialAdPopup extends PopupWindow {
                     final BitmapDrawable drawable = new BitmapDrawable(FacebookSdk.getApplicationContext().getResources(), blurredBitmap);
                     // Views may only be touched on the UI thread. The original bitmap goes into
                     // the image, and the blurred copy goes behind the upper area.
-                    zzagr.runOnUiThread(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
                             adImage.setImageBitmap(bitmap);
